@@ -1,0 +1,87 @@
+package com.dralatix.conference.search;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dralatix.cda.multievent2014.R;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapterWithLogo;
+import com.dralatix.conference.search.adapter.QMSearchFilterItem;
+import com.dralatix.quickstart.localization.L;
+
+/**
+ * Exhibitor search over logo rows with company and country filters. A tap opens exhibitor details.
+ */
+public class ExhibitorWithLogoSearchActivity extends SearchActivity{
+
+	public static final int SEARCH_COMPANY = 0;
+	public static final int SEARCH_COUNTRY = 1;
+	public static final int SEARCH_LOCATION = 2;
+	private Cursor mCursor;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);    
+
+	}
+
+	@Override
+	public AdapterView.OnItemClickListener getItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parentView, View view,
+					int pos, long id) {
+
+				Bundle args = new Bundle();
+				args.putLong("ID", id);
+				launchDetailsActivity(args, "ExhibitorDetails");
+			}
+		};
+	}
+
+	@Override
+	public void setupActionItems() {
+		String hint = L.getString(this, L.LABEL_SEARCH, R.string.Search);
+		// nameFilter carries SEARCH_COMPANY, while companyFilter carries SEARCH_COUNTRY.
+		QMSearchFilterItem nameFilter = QMSearchFilterItem.buildSearchFilterItem(
+				L.getString(this, L.LABEL_COMPANY, R.string.Company), hint,
+				SEARCH_COMPANY);
+		QMSearchFilterItem companyFilter = QMSearchFilterItem
+				.buildSearchFilterItem(
+						L.getString(this, L.LABEL_COUNTRY, R.string.Country),
+						hint, SEARCH_COUNTRY);
+		
+		// Filters are offered in the order added: company first, then country.
+		mListOfFilterItems.add(nameFilter);
+		mListOfFilterItems.add(companyFilter);
+	}
+
+	@Override
+	public void setupAdapters() {
+		mCurrentAdapter = new ExhibitorRowCursorAdapterWithLogo(this, mCursor, R.layout.exhibitor_row_with_logo, 1);
+	}
+	
+	@Override
+	protected void bindContents() {
+	    super.bindContents();
+	    mSearchEditText.setHint(L.getString(this, L.LABEL_SEARCH,R.string.Search) );
+	    final Bundle extras = getIntent().getExtras();
+        // If there are no extras or no SEARCH_INDEX, the screen starts on SEARCH_COMPANY.
+        if(extras != null && extras.containsKey(QMBundleKeys.SEARCH_INDEX)){
+    		int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
+    		mCurrentState = curState;
+    	} else {
+    		mCurrentState = SEARCH_COMPANY;
+    	}
+	}
+	
+	@Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // mCursor is closed on destroy only when it is non-null.
+        if(mCursor != null){
+        	mCursor.close();
+        }
+    }
+}
