@@ -79,7 +79,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		super.bindContents();
 		// Each row gives one date string; the order of eventDates sets the page order and the tab
 		// order.
-		Cursor cursor = Event.getAllDates(null);
+		Cursor cursor = Event.getAllDates(mTrackName);
 	    eventDates = new ArrayList<String>();	
 		Event qEvent;
 		for (int i = 0; i < cursor.getCount(); i++) {
@@ -88,7 +88,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		}
 		cursor.close();
 		
-        EventFragmentPagerAdapter mPagerAdapter = new EventFragmentPagerAdapter(getChildFragmentManager(),eventDates,null);
+        EventFragmentPagerAdapter mPagerAdapter = new EventFragmentPagerAdapter(getChildFragmentManager(),eventDates,mTrackName);
         mViewPager.setAdapter(mPagerAdapter);
         
         mStripTabsView.setViewPager(mViewPager);

@@ -86,9 +86,9 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 				} else {
 					Bundle args = new Bundle();
 					args.putLong("ID", id);
-					// The details branch checks mCurrentState instead. Anything other than the
+					// The details branch checks the same state. Anything other than the
 					// event code opens exhibitor details.
-					if (mCurrentState == SEARCH_EVENT_LANDMARK_TITLE) {
+					if (mCurrentUniversalSearchState == SEARCH_EVENT_LANDMARK_TITLE) {
 						launchDetailsActivity(args, "EventDetails");
 					} else {
 						launchDetailsActivity(args, "ExhibitorDetails");

@@ -58,12 +58,12 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
 					Landmark qLandmark = new Landmark(landmarkCursor);
 
 					Bundle extras = new Bundle();
-					// Here "ID" holds the exhibitor row id as a String, and the landmark id goes
-					// under "activeRecordObjectID".
-					extras.putString("ID",
-							String.valueOf(id));
-					extras.putString("activeRecordObjectID",
-							qLandmark.getString("landmarkId"));
+					// Here "ID" holds the landmark row id and "activeRecordObjectID" the exhibitor
+					// row id, both as longs, as the caller reads them.
+					extras.putLong("ID",
+							qLandmark.getId());
+					extras.putLong("activeRecordObjectID",
+							id);
 
 					// The result travels on the launching intent with RESULT_OK.
 					getIntent().putExtras(extras);

@@ -413,13 +413,13 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
         @Override
         public void onPageFinished(WebView view, String url) {
             setLoadingProgressBarVisible(false);
-            // Every landmark with the same table and tableId as mLandmark gets a scroll call,
-            // posted in cursor order. An item with several booths therefore issues several
+            // Every landmark with the same tableReference and tableId as mLandmark gets a scroll
+            // call, posted in cursor order. An item with several booths therefore issues several
             // scrolls.
             if (null != mLandmark) {
                 Log.d(LOG_TAG, "center booth");
                 Cursor cursor = Landmark.getLandmarkByTableAndId(
-                		mLandmark.getTableName(), mLandmark
+                		mLandmark.getString("tableReference"), mLandmark
                                 .getString("tableId"));
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();

@@ -1,0 +1,46 @@
+package com.dralatix.conference.event;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dralatix.cda.multievent2014.R;
+import com.dralatix.qmactivity.QMActionBarFragmentActivity;
+
+/**
+ * Hosts EventsViewPagerFragment in the generic fragment container; the intent's extras (e.g. a track id) become
+ * the fragment's arguments.
+ */
+public class EventsFragmentActivity extends QMActionBarFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.generic_fragment);
+		setupActivity();
+		bindContents();
+		styleViews();
+	}
+
+	@Override
+	protected void styleViews() {}
+
+	@Override
+	protected void bindContents() {
+		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+		EventsViewPagerFragment frag = new EventsViewPagerFragment();
+		frag.setArguments(getIntent().getExtras());
+		fTransaction.add(R.id.genericListFragment, frag);
+		fTransaction.commit();
+	}
+
+	@Override
+	public void refresh() {}
+
+	@Override
+	protected void launchSearchView() {
+		Bundle b = new Bundle();
+		b.putString("component_name_analytics_override", "Search");
+		launchDetailsActivity(b, "EventSearch", Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	}
+}

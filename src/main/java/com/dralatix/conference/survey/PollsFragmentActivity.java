@@ -1,0 +1,39 @@
+package com.dralatix.conference.survey;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dralatix.cda.multievent2014.R;
+import com.dralatix.qmactivity.QMActionBarFragmentActivity;
+
+/**
+ * Hosts a single PollsListFragment in the generic fragment container; the intent's extras are
+ * the fragment's arguments.
+ */
+public class PollsFragmentActivity extends QMActionBarFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.generic_fragment);
+
+		setupActivity();
+		bindContents();
+		styleViews();
+	}
+
+	@Override
+	protected void styleViews() {}
+
+	@Override
+	protected void bindContents() {
+		FragmentManager fManager = getSupportFragmentManager();
+		FragmentTransaction fTransaction = fManager.beginTransaction();
+		PollsListFragment frag = new PollsListFragment();
+		frag.setArguments(getIntent().getExtras());
+		fTransaction.add(R.id.genericListFragment, frag);
+		fTransaction.commit();
+	}
+}

@@ -1,0 +1,153 @@
+package com.dralatix.conference.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dralatix.TestData;
+import com.dralatix.cda.multievent2014.R;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.event.details.EventDetailsFragmentActivity;
+import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.utility.DateTimeExtensions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsFragmentActivityTest {
+
+    @Before
+    public void setUp() {
+        TestData.openEvent("eventA");
+    }
+
+    private FragmentActivity open(Bundle extras) {
+        Intent intent = QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, "Events");
+        FragmentActivity activity = Robolectric.buildActivity(EventsFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The rows of a page once its loader has delivered them. */
+    private List<String> titles(FragmentActivity activity, int page) throws InterruptedException {
+        Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.genericListFragment);
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment frag = pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+            list = frag == null ? null : (ListView) frag.getView().findViewById(R.id.listView);
+        }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Cursor row = (Cursor) list.getAdapter().getItem(i);
+            titles.add(row.getString(row.getColumnIndex("title")));
+        }
+        return titles;
+    }
+
+    private static void addEventOn(String date) {
+        ContentValues values = new ContentValues();
+        values.put("eventId", "x" + date);
+        values.put("title", "Extra " + date);
+        values.put("eventDate", date);
+        values.put("startTime", "08:00");
+        Database.getDatabase().insert("Events", null, values);
+    }
+
+    private static String dayFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat(DateTimeExtensions.DATE_FORMAT, Locale.US).format(calendar.getTime());
+    }
+
+    @Test
+    public void scheduleShowsOnePagePerDateAndOpensEventDetails() throws Exception {
+        FragmentActivity activity = open(null);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Mon, May 4", pager.getAdapter().getPageTitle(0));
+        assertEquals(Arrays.asList("Opening Keynote", "Android Workshop", "Lunch & Networking"), titles(activity, 0));
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.genericListFragment)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("ID", 0));
+    }
+
+    @Test
+    public void trackScheduleShowsOnlyTheTracksDatesAndEvents() throws Exception {
+        addEventOn("2026-05-06");
+        Bundle extras = new Bundle();
+        extras.putString(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "t1");
+        FragmentActivity activity = open(extras);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList("Opening Keynote"), titles(activity, 0));
+        assertEquals(Arrays.asList("Closing Keynote"), titles(activity, 1));
+    }
+
+    @Test
+    public void pagerOpensOnTodaysPage() {
+        addEventOn(dayFromToday(-1));
+        addEventOn(dayFromToday(0));
+        ViewPager pager = (ViewPager) open(null).findViewById(R.id.pager);
+        List<String> dates = new ArrayList<>(Arrays.asList("2026-05-04", "2026-05-05", dayFromToday(-1), dayFromToday(0)));
+        dates.sort(null);
+        assertEquals(dates.indexOf(dayFromToday(0)), pager.getCurrentItem());
+    }
+
+    @Test
+    public void fixedTabsUpToFourDatesThenTheStrip() {
+        addEventOn("2026-05-06");
+        addEventOn("2026-05-07");
+        FragmentActivity activity = open(null);
+        ViewGroup fixed = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
+        View strip = activity.findViewById(R.id.strip_tabs);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(View.VISIBLE, fixed.getVisibility());
+        assertEquals(View.GONE, strip.getVisibility());
+        fixed.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(fixed.getChildAt(2).isSelected());
+
+        addEventOn("2026-05-08");
+        activity = open(null);
+        ViewGroup stripTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.strip_tabs)).getChildAt(0);
+        pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(View.GONE, activity.findViewById(R.id.fixed_tabs).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.strip_tabs).getVisibility());
+        assertEquals(5, stripTabs.getChildCount());
+        stripTabs.getChildAt(4).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(stripTabs.getChildAt(4).isSelected());
+    }
+}
