@@ -2,7 +2,6 @@ package com.dralatix.snap;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,27 +11,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.quickstart.configuration.QMSnapApp;
-import com.dralatix.quickstart.model.MySnapEvent;
-import com.dralatix.quickstart.model.SnapEvent;
-import com.dralatix.quickstart.service.DatabaseUpdateService;
-import com.dralatix.quickstart.service.SnapEventDownloadService;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.SnapServer;
 
 /**
  * Not a test: README's start command (mvn -B -q test -Dtest=LauncherDemo). Starts the stand-in
@@ -45,51 +37,28 @@ import stubs.server.SnapServer;
 @Config(qualifiers = "w400dp-h700dp")
 public class LauncherDemo {
 
+    @Rule
+    public final TestRule mServer = TestData.server();
+
     @Test
     public void show() throws Exception {
-        HttpServer server = SnapServer.start(0, new File("stubs/server/data"));
-        try {
-            QMSnapApp.setServerUrl("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
-            System.out.println("Stand-in server: " + QMSnapApp.getServerUrl());
-            SnapMainFragmentActivity activity = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup().get();
-            runNextService(DatabaseUpdateService.class, new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return new SnapEvent("eventA").exists();
-                }
-            });
-            activity.downloadSnapEvent("eventA", "");
-            runNextService(SnapEventDownloadService.class, new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return new MySnapEvent("eventA").isDownloaded();
-                }
-            });
-            activity.findViewById(R.id.snapSearchButton).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            System.out.println("The launcher shows ([hint], (button)):");
-            print(activity.getWindow().getDecorView());
-            View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Drawn to target/launcher.png");
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    private static void runNextService(Class<? extends android.app.Service> service, BooleanSupplier done) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
+        System.out.println("Stand-in server: " + QMSnapApp.getServerUrl());
+        SnapMainFragmentActivity activity = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup().get();
+        TestData.runNextService(); // the container's data update
+        activity.downloadSnapEvent("eventA", "");
+        TestData.runNextService(); // its download
+        activity.findViewById(R.id.snapSearchButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("The launcher shows ([hint], (button)):");
+        print(activity.getWindow().getDecorView());
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Drawn to target/launcher.png");
     }
 
     private static void print(View view) {

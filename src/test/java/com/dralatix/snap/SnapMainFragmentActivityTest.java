@@ -1,5 +1,6 @@
 package com.dralatix.snap;
 
+import static com.dralatix.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,86 +9,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.conference.start.MainActivity;
 import com.dralatix.quickstart.configuration.QMSnapApp;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.service.DatabaseUpdateService;
 import com.dralatix.quickstart.service.SnapEventDownloadService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.SnapServer;
 
 /** The launcher's jobs, with the stand-in server running and the services run as Android would. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapMainFragmentActivityTest {
 
-    private HttpServer mServer;
+    @Rule
+    public final TestRule mServer = TestData.server();
+
     private ActivityController<SnapMainFragmentActivity> mController;
     private SnapMainFragmentActivity mActivity;
-    private final List<String> mBroadcasts = new ArrayList<>();
-    private final BroadcastReceiver mRecorder = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            mBroadcasts.add(intent.getAction());
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = SnapServer.start(0, new File("stubs/server/data"));
-        QMSnapApp.setServerUrl("http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort());
-        IntentFilter filter = new IntentFilter();
-        for (String action : new String[] { DatabaseUpdateService.ACTION_FINISHED, DatabaseUpdateService.ACTION_FAILED,
-                SnapEventDownloadService.ACTION_FINISHED, SnapEventDownloadService.ACTION_FAILED, SnapEventDownloadService.ACTION_CANCELED }) {
-            filter.addAction(action);
-        }
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(mRecorder, filter);
-    }
 
     @After
     public void tearDown() {
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(mRecorder);
         if (mController != null) {
             mController.destroy();
         }
-        mServer.stop(0);
     }
 
     @Test
-    public void startShowsOfferedEvents() throws Exception {
+    public void startShowsOfferedEvents() {
         start();
         assertEquals("en", QMSnapApp.getSelectedLocale());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.homeArea).getVisibility());
@@ -100,7 +71,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void findByCodeDownloadAndOpen() throws Exception {
+    public void findByCodeDownloadAndOpen() {
         start();
         ((EditText) mActivity.findViewById(R.id.snapCodeText)).setText("aaaa");
         mActivity.findViewById(R.id.snapAddButton).performClick();
@@ -116,7 +87,7 @@ public class SnapMainFragmentActivityTest {
         assertEquals("Sample Conference A", screen.getTitle().toString());
         ListView drawer = screen.findViewById(R.id.drawerList);
         int rows = drawer.getAdapter().getCount();
-        assertEquals("My Events", ((TextView) drawer.getAdapter().getView(rows - 1, null, drawer).findViewById(R.id.rowTitle)).getText().toString());
+        assertEquals("My Events", text(drawer.getAdapter().getView(rows - 1, null, drawer), R.id.rowTitle));
         drawer.performItemClick(null, 0, 0);
         assertTrue(shadowOf(screen).getNextStartedActivity().hasExtra("componentName"));
         drawer.performItemClick(null, rows - 1, 0);
@@ -124,7 +95,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void lockedEventNeedsItsPassword() throws Exception {
+    public void lockedEventNeedsItsPassword() {
         start();
         mActivity.downloadSnapEvent("eventL", "");
         AlertDialog lock = awaitDialog("Members' Meeting");
@@ -141,7 +112,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void cancelLeavesNoEvent() throws Exception {
+    public void cancelLeavesNoEvent() {
         start();
         mActivity.downloadSnapEvent("eventB", "");
         ListView mine = mActivity.findViewById(R.id.myEventsList);
@@ -152,7 +123,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void scannedCodes() throws Exception {
+    public void scannedCodes() {
         start();
         scan(QMSnapApp.getServerUrl() + "/events/eventB/info");
         awaitDialog("Sample Conference B");
@@ -161,7 +132,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void singleAppLocaleIsTakenWithoutPicker() throws Exception {
+    public void singleAppLocaleIsTakenWithoutPicker() {
         QMSnapApp.getLocales().remove("French");
         try {
             start();
@@ -175,7 +146,7 @@ public class SnapMainFragmentActivityTest {
 
     @Test
     @Config(qualifiers = "de")
-    public void appLocalePicker() throws Exception {
+    public void appLocalePicker() {
         mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
         mActivity = mController.get();
         ListView picker = (ListView) mActivity.getSupportFragmentManager().findFragmentByTag("language").getView();
@@ -189,7 +160,7 @@ public class SnapMainFragmentActivityTest {
 
     @Test
     @Config(qualifiers = "fr")
-    public void eventLocalePicker() throws Exception {
+    public void eventLocalePicker() {
         start();
         mActivity.downloadSnapEvent("eventB", "");
         runService(SnapEventDownloadService.ACTION_FINISHED);
@@ -204,7 +175,7 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    public void backClosesSearchThenTwoPressesLeave() throws Exception {
+    public void backClosesSearchThenTwoPressesLeave() {
         start();
         mActivity.findViewById(R.id.snapSearchButton).performClick();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -218,7 +189,7 @@ public class SnapMainFragmentActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    private void start() throws Exception {
+    private void start() {
         mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
         mActivity = mController.get();
         runService(DatabaseUpdateService.ACTION_FINISHED);
@@ -230,16 +201,13 @@ public class SnapMainFragmentActivityTest {
         shadowOf(mActivity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
     }
 
-    /** Runs the next started service as Android would, until it broadcasts action. */
-    private void runService(String action) throws Exception {
-        mBroadcasts.clear();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
-        await(() -> mBroadcasts.contains(action));
+    /** Runs the next started service as Android would; it broadcasts action. */
+    private static void runService(String action) {
+        assertFalse(TestData.runNextService(action).isEmpty());
     }
 
-    private static AlertDialog awaitDialog(String title) throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+    private static AlertDialog awaitDialog(String title) {
+        TestData.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -249,21 +217,8 @@ public class SnapMainFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The texts of textId in each row of the list listId. */
     private List<String> texts(int listId, int textId) {
-        ListView list = mActivity.findViewById(listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return texts;
+        return TestData.texts(mActivity.findViewById(listId), textId);
     }
 }

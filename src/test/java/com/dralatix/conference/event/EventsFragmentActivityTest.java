@@ -1,5 +1,6 @@
 package com.dralatix.conference.event;
 
+import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,15 +21,12 @@ import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.event.details.EventDetailsFragmentActivity;
 import com.dralatix.quickstart.activerecord.Database;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.utility.DateTimeExtensions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,23 +43,21 @@ public class EventsFragmentActivityTest {
         TestData.openEvent("eventA");
     }
 
-    private FragmentActivity open(Bundle extras) {
-        Intent intent = QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, "Events");
-        FragmentActivity activity = Robolectric.buildActivity(EventsFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    private static FragmentActivity open(Bundle extras) {
+        return launch(EventsFragmentActivity.class, "Events", extras);
+    }
+
+    /** The list of the pager's page, once its fragment is there. */
+    private static ListView page(FragmentActivity activity, int page) {
+        Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.genericListFragment);
+        Fragment fragment = pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        return fragment == null ? null : (ListView) fragment.getView().findViewById(R.id.listView);
     }
 
     /** The rows of a page once its loader has delivered them. */
-    private List<String> titles(FragmentActivity activity, int page) throws InterruptedException {
-        Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.genericListFragment);
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment frag = pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
-            list = frag == null ? null : (ListView) frag.getView().findViewById(R.id.listView);
-        }
+    private static List<String> titles(FragmentActivity activity, int page) {
+        TestData.await(() -> page(activity, page) != null && page(activity, page).getAdapter() != null);
+        ListView list = page(activity, page);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Cursor row = (Cursor) list.getAdapter().getItem(i);
@@ -87,16 +82,14 @@ public class EventsFragmentActivityTest {
     }
 
     @Test
-    public void scheduleShowsOnePagePerDateAndOpensEventDetails() throws Exception {
+    public void scheduleShowsOnePagePerDateAndOpensEventDetails() {
         FragmentActivity activity = open(null);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Mon, May 4", pager.getAdapter().getPageTitle(0));
         assertEquals(Arrays.asList("Opening Keynote", "Android Workshop", "Lunch & Networking"), titles(activity, 0));
 
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.genericListFragment)
-                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-        ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        ListView list = page(activity, 0);
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -104,7 +97,7 @@ public class EventsFragmentActivityTest {
     }
 
     @Test
-    public void trackScheduleShowsOnlyTheTracksDatesAndEvents() throws Exception {
+    public void trackScheduleShowsOnlyTheTracksDatesAndEvents() {
         addEventOn("2026-05-06");
         Bundle extras = new Bundle();
         extras.putString(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "t1");

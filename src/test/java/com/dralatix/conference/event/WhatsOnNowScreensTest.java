@@ -1,9 +1,9 @@
 package com.dralatix.conference.event;
 
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.assertLaunch;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.open;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.row;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.tap;
+import static com.dralatix.TestData.assertLaunch;
+import static com.dralatix.TestData.open;
+import static com.dralatix.TestData.row;
+import static com.dralatix.TestData.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class WhatsOnNowScreensTest {
     }
 
     @Test
-    public void whatsOnNowShowsEmptyImageAndTextsWhenNothingIsOn() throws InterruptedException {
+    public void whatsOnNowShowsEmptyImageAndTextsWhenNothingIsOn() {
         ListView list = open(WhatsOnNowActivity.class, "eventB", "WhatsOnNow", null);
         Activity activity = (Activity) list.getContext();
         assertEquals(0, list.getAdapter().getCount());
@@ -61,7 +61,7 @@ public class WhatsOnNowScreensTest {
     }
 
     @Test
-    public void whatsOnNowListsEventsOnNowAndWithinPlusTimeInterval() throws InterruptedException {
+    public void whatsOnNowListsEventsOnNowAndWithinPlusTimeInterval() {
         TestData.openEvent("eventB");
         moveToToday(1, "00:00", "24:00");
         moveToToday(4, "23:59", "24:00");
@@ -79,7 +79,7 @@ public class WhatsOnNowScreensTest {
     }
 
     @Test
-    public void whatsOnNowFragmentListsEventsOnNow() throws InterruptedException {
+    public void whatsOnNowFragmentListsEventsOnNow() {
         TestData.openEvent("eventA");
         moveToToday(2, "00:00", "24:00");
         ListView list = open(WhatsOnNowFragmentActivity.class, QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), null, "WhatsOnNow"));

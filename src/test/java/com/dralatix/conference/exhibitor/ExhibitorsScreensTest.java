@@ -1,85 +1,31 @@
 package com.dralatix.conference.exhibitor;
 
+import static com.dralatix.TestData.assertLaunch;
+import static com.dralatix.TestData.open;
+import static com.dralatix.TestData.row;
+import static com.dralatix.TestData.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.exhibitor.adapter.ParentRowCursorAdapter;
-import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-/** The exhibitor screens as components of the sample events; the static helpers serve the other screen tests too. */
+/** The exhibitor screens as components of the sample events. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsScreensTest {
-
-    /** Opens the event, then the screen as its component, and waits for the list to get its adapter (loaders run off the main thread). */
-    public static ListView open(Class<? extends Activity> screen, String appId, String component, Bundle extras) throws InterruptedException {
-        TestData.openEvent(appId);
-        return open(screen, QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, component));
-    }
-
-    public static ListView open(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
-        ListView list = (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.listView);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    /** "header|text|text..." of the row at position: its section header ("" when hidden), then the texts of the given views. */
-    public static String row(ListView list, int position, int... textIds) {
-        View view = list.getAdapter().getView(position, null, list);
-        View header = view.findViewById(R.id.sectionHeaderTextView);
-        StringBuilder text = new StringBuilder(header != null && ((View) header.getParent()).getVisibility() == View.VISIBLE
-                ? ((TextView) header).getText() : "");
-        for (int id : textIds) {
-            text.append('|').append(((TextView) view.findViewById(id)).getText());
-        }
-        return text.toString();
-    }
-
-    /** Taps the row; the intent it started, or null (then the log names the unconfigured component). */
-    public static Intent tap(ListView list, int position) {
-        ShadowLog.clear();
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-    }
-
-    public static void assertLaunch(Intent intent, String component, String className) {
-        assertEquals(component, intent.getStringExtra(QMBundleKeys.COMPONENT_NAME));
-        assertEquals(className, intent.getComponent().getClassName());
-    }
-
-    public static void assertNotConfigured(ListView list, int position, String component) {
-        assertNull(tap(list, position));
-        assertEquals("component not configured: " + component, ShadowLog.getLogsForTag("QMComponent").get(0).msg);
-    }
 
     private static final String DETAILS = "com.dralatix.conference.exhibitor.details.ExhibitorDetailsFragmentActivity";
 
     @Test
-    public void exhibitorsActivityListsCompaniesAtoZUnderLetterHeaders() throws InterruptedException {
+    public void exhibitorsActivityListsCompaniesAtoZUnderLetterHeaders() {
         ListView list = open(ExhibitorsActivity.class, "eventB", "Exhibitors", null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("B|Breadboard Co|7", row(list, 0, R.id.exhibitorRowCompany, R.id.exhibitorRowBooth));
@@ -91,7 +37,7 @@ public class ExhibitorsScreensTest {
     }
 
     @Test
-    public void withLogoListsByCategoryWithDefaultLogo() throws InterruptedException {
+    public void withLogoListsByCategoryWithDefaultLogo() {
         ListView list = open(ExhibitorsActivityWithLogo.class, "eventB", "ExhibitorsByCategory", null);
         assertEquals("B|Breadboard Co", row(list, 0, R.id.exhibitorRowCompany));
         assertEquals("C|Circuit City Supply", row(list, 1, R.id.exhibitorRowCompany));
@@ -104,7 +50,7 @@ public class ExhibitorsScreensTest {
     }
 
     @Test
-    public void categoriesOpenTheirExhibitors() throws InterruptedException {
+    public void categoriesOpenTheirExhibitors() {
         ListView list = open(ExhibitorsFragmentActivity.class, "eventA", "Exhibitors", null);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("|All Exhibitors", row(list, 0, R.id.listSubtitleRowTitle));
@@ -132,20 +78,5 @@ public class ExhibitorsScreensTest {
         assertEquals(4, exhibitors.getAdapter().getCount());
         assertEquals("O|O'Brien Foods|", row(exhibitors, 2, R.id.exhibitorRowCompany, R.id.exhibitorRowBooth));
         assertEquals("Z|Zeta Consulting|120", row(exhibitors, 3, R.id.exhibitorRowCompany, R.id.exhibitorRowBooth));
-    }
-
-    @Test
-    public void searchTypePicksTheExhibitorFilter() {
-        TestData.openEvent("eventB");
-        ParentRowCursorAdapter adapter = new ParentRowCursorAdapter(RuntimeEnvironment.getApplication(), null, R.layout.exhibitor_row, 1, true);
-        String[][] cases = {{"kit", "Kit Makers Ltd 1"}, {"germ", "Breadboard Co 1"}, {"hall 2", "Kit Makers Ltd 1"}, {"3", "Kit Makers Ltd 1"},
-                {"kits", "Breadboard Co 2"}};
-        for (int type = 0; type < cases.length; type++) {
-            adapter.setSearchType(type);
-            Cursor cursor = adapter.runQueryOnBackgroundThread(cases[type][0]);
-            cursor.moveToFirst();
-            assertEquals(cases[type][1], cursor.getString(cursor.getColumnIndex("company")) + " " + cursor.getCount());
-            cursor.close();
-        }
     }
 }

@@ -1,11 +1,12 @@
 package com.dralatix.conference.search;
 
+import static com.dralatix.TestData.column;
+import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,15 +62,18 @@ public class SearchFilterRulesTest {
     }
 
     @Test
-    public void attendeeRowsFollowTheAttendeesComponent() throws Exception {
-        assertTrue(SearchScreensTest.open("eventA", "AttendeeSearch", null).mCurrentAdapter instanceof AttendeeRowCursorAdapter2);
-        QMCursorAdapter plain = SearchScreensTest.open("eventB", "AttendeeSearch", null).mCurrentAdapter;
+    public void attendeeRowsFollowTheAttendeesComponent() {
+        TestData.openEvent("eventA");
+        assertTrue(launch(SearchActivity.class, "AttendeeSearch", null).mCurrentAdapter instanceof AttendeeRowCursorAdapter2);
+        TestData.openEvent("eventB");
+        QMCursorAdapter plain = launch(SearchActivity.class, "AttendeeSearch", null).mCurrentAdapter;
         assertEquals(AttendeeRowCursorAdapter.class, plain.getClass());
     }
 
     @Test
-    public void filterItemSetsStateSearchTypeAndAdapter() throws Exception {
-        SearchActivity screen = SearchScreensTest.open("eventA", "EventLandmarkSearch", null);
+    public void filterItemSetsStateSearchTypeAndAdapter() {
+        TestData.openEvent("eventA");
+        SearchActivity screen = launch(SearchActivity.class, "EventLandmarkSearch", null);
         QMCursorAdapter events = screen.mCurrentAdapter;
         assertTrue(button(screen, 0).isSelected());
         button(screen, 1).performClick(); // "Exhibitors"
@@ -88,7 +91,7 @@ public class SearchFilterRulesTest {
 
         Bundle extras = new Bundle();
         extras.putInt(QMBundleKeys.SEARCH_INDEX, 3);
-        screen = SearchScreensTest.launch("ExhibitorSearch", extras);
+        screen = launch(SearchActivity.class, "ExhibitorSearch", extras);
         assertEquals(3, screen.mCurrentState);
         assertEquals(3, screen.mCurrentAdapter.getSearchType());
         assertTrue(button(screen, 1).isSelected()); // Booth
@@ -97,13 +100,7 @@ public class SearchFilterRulesTest {
 
     private static List<String> query(QMCursorAdapter adapter, int searchType, String text, String column) {
         adapter.setSearchType(searchType);
-        Cursor cursor = adapter.runQueryOnBackgroundThread(text);
-        List<String> values = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            values.add(cursor.getString(cursor.getColumnIndex(column)));
-        }
-        cursor.close();
-        return values;
+        return column(adapter.runQueryOnBackgroundThread(text), column);
     }
 
     private static android.view.View button(SearchActivity screen, int index) {

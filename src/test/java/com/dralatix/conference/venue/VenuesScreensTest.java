@@ -1,9 +1,9 @@
 package com.dralatix.conference.venue;
 
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.assertLaunch;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.assertNotConfigured;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.open;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.row;
+import static com.dralatix.TestData.assertLaunch;
+import static com.dralatix.TestData.assertNotConfigured;
+import static com.dralatix.TestData.open;
+import static com.dralatix.TestData.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VenuesScreensTest {
 
     @Test
-    public void venuesActivityShowsMapRowThenVenuesUnderLetters() throws InterruptedException {
+    public void venuesActivityShowsMapRowThenVenuesUnderLetters() {
         ListView list = open(VenuesActivity.class, "eventB", "Venues", null);
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals("|Interactive Map", row(list, 0, R.id.rowTextView));
@@ -41,7 +41,7 @@ public class VenuesScreensTest {
     }
 
     @Test
-    public void venuesActivityWithoutInteractiveMapHasNoMapRow() throws InterruptedException {
+    public void venuesActivityWithoutInteractiveMapHasNoMapRow() {
         TestData.openEvent("eventB");
         ContentValues noMap = new ContentValues();
         noMap.put("arguments", "{}");
@@ -53,7 +53,7 @@ public class VenuesScreensTest {
     }
 
     @Test
-    public void venuesFragmentShowsNameAddressAndCity() throws InterruptedException {
+    public void venuesFragmentShowsNameAddressAndCity() {
         ListView list = open(VenuesFragmentActivity.class, "eventA", "Venues", null);
         assertEquals(3, list.getAdapter().getCount());
         int[] texts = {R.id.listTwoSubtitleRowTitle, R.id.listTwoSubtitleRowSubtitle, R.id.listTwoSubtitleRowSecondSubtitle};

@@ -1,5 +1,6 @@
 package com.dralatix.quickstart.activerecord;
 
+import static com.dralatix.TestData.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Rules of QueryBuilder (DESIGN §2) and of the import routine, on sample event A. */
@@ -28,15 +28,6 @@ public class QueryBuilderTest {
     @Before
     public void setUp() {
         TestData.openEvent("eventA");
-    }
-
-    private static List<String> column(Cursor cursor, String column) {
-        List<String> values = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            values.add(cursor.getString(cursor.getColumnIndexOrThrow(column)));
-        }
-        cursor.close();
-        return values;
     }
 
     @Test

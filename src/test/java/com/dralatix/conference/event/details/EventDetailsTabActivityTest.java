@@ -1,12 +1,13 @@
 package com.dralatix.conference.event.details;
 
+import static com.dralatix.TestData.extrasWithId;
+import static com.dralatix.TestData.launch;
+import static com.dralatix.TestData.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,14 +15,11 @@ import android.widget.ListView;
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.conference.survey.EventSurveysFragment;
-import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -36,13 +34,10 @@ public class EventDetailsTabActivityTest {
 
     /** Opens event details of the event and starts the activity of the tab with the intent the tab holds. */
     private Activity openTab(long eventRowId, String tag, Class<? extends Activity> tabActivity) {
-        Bundle extras = new Bundle();
-        extras.putLong("ID", eventRowId);
-        Intent intent = QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, "EventDetails");
-        EventDetailsTabActivity tabs = Robolectric.buildActivity(EventDetailsTabActivity.class, intent).setup().get();
+        EventDetailsTabActivity tabs = launch(EventDetailsTabActivity.class, "EventDetails", extrasWithId(eventRowId));
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(tabs.getTabHost()).getSpecByTag(tag));
         assertEquals(tabActivity.getName(), tab.getContentAsIntent().getComponent().getClassName());
-        return Robolectric.buildActivity(tabActivity, tab.getContentAsIntent()).setup().get();
+        return start(tabActivity, tab.getContentAsIntent());
     }
 
     @Test

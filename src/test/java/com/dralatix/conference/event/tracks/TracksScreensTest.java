@@ -1,9 +1,9 @@
 package com.dralatix.conference.event.tracks;
 
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.assertLaunch;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.open;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.row;
-import static com.dralatix.conference.exhibitor.ExhibitorsScreensTest.tap;
+import static com.dralatix.TestData.assertLaunch;
+import static com.dralatix.TestData.open;
+import static com.dralatix.TestData.row;
+import static com.dralatix.TestData.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class TracksScreensTest {
     }
 
     @Test
-    public void tracksActivityShowsHeaderRowsThenTracks() throws InterruptedException {
+    public void tracksActivityShowsHeaderRowsThenTracks() {
         ListView list = open(TracksActivity.class, "eventB", "Tracks", null);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("|Schedules", row(list, 0, R.id.generic_text));
@@ -41,7 +41,7 @@ public class TracksScreensTest {
     }
 
     @Test
-    public void tracksListFragmentShowsScheduleThenTracks() throws InterruptedException {
+    public void tracksListFragmentShowsScheduleThenTracks() {
         ListView list = open(TracksFragmentActivity.class, "eventA", "Tracks", null);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("|Schedule", row(list, 0, R.id.listSubtitleRowTitle));

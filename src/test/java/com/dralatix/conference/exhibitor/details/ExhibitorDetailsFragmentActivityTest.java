@@ -1,26 +1,22 @@
 package com.dralatix.conference.exhibitor.details;
 
+import static com.dralatix.TestData.extrasWithId;
+import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
-import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorDetailsFragmentActivityTest {
@@ -33,15 +29,11 @@ public class ExhibitorDetailsFragmentActivityTest {
     }
 
     private void open(long exhibitorRowId) {
-        Bundle extras = new Bundle();
-        extras.putLong("ID", exhibitorRowId);
-        Intent intent = QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, "ExhibitorDetails");
-        mActivity = Robolectric.buildActivity(ExhibitorDetailsFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = launch(ExhibitorDetailsFragmentActivity.class, "ExhibitorDetails", extrasWithId(exhibitorRowId));
     }
 
     private String text(int id) {
-        return ((TextView) mActivity.findViewById(id)).getText().toString();
+        return TestData.text(mActivity.getWindow().getDecorView(), id);
     }
 
     private int visibility(int id) {

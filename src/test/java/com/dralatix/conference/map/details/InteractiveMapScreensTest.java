@@ -1,12 +1,13 @@
 package com.dralatix.conference.map.details;
 
+import static com.dralatix.TestData.extrasWithId;
+import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,43 +15,26 @@ import android.widget.ListView;
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.quickstart.configuration.QMComponent;
-import com.dralatix.quickstart.configuration.QMSnapApp;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
-import stubs.server.SnapServer;
-
 /** The map screens of both sample events, with the map downloaded from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveMapScreensTest {
 
-    private HttpServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = SnapServer.start(0, new File("stubs/server/data"));
-        QMSnapApp.setServerUrl("http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
-    }
+    @Rule
+    public final TestRule mServer = TestData.server();
 
     @Test
-    public void detailsActivityFocusesLandmarkOpensExhibitorAndSearchResult() throws Exception {
+    public void detailsActivityFocusesLandmarkOpensExhibitorAndSearchResult() {
         TestData.openEvent("eventB");
         Activity activity = open(2); // LMB2, Kit Makers' booth
         WebView webView = activity.findViewById(R.id.qmWebViewWebView);
@@ -74,7 +58,7 @@ public class InteractiveMapScreensTest {
     }
 
     @Test
-    public void fragmentFocusesLandmarkOpensStackedSpotAndSearchResult() throws Exception {
+    public void fragmentFocusesLandmarkOpensStackedSpotAndSearchResult() {
         TestData.openEvent("eventA");
         Activity activity = open(3); // LMA3, stacked with LMA4
         WebView webView = activity.findViewById(R.id.qmWebViewWebView);
@@ -101,22 +85,17 @@ public class InteractiveMapScreensTest {
     }
 
     @Test
-    public void landmarkListsShowWhatSharesTheSpot() throws Exception {
+    public void landmarkListsShowWhatSharesTheSpot() {
         TestData.openEvent("eventA");
         assertEquals(2, rows("InteractiveMapExhibitor", 3)); // ax3, ax4
         assertEquals(2, rows("InteractiveMapEvent", 5)); // ae1, ae5 in the Main Hall
     }
 
     /** Opens the event's "InteractiveMapDetails" with a landmark and waits until the downloaded page is shown. */
-    private static Activity open(long landmarkId) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putLong("ID", landmarkId);
-        Activity activity = launch("InteractiveMapDetails", extras);
+    private static Activity open(long landmarkId) {
+        Activity activity = launch(Activity.class, "InteractiveMapDetails", extrasWithId(landmarkId));
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.qmWebViewWebView));
-        for (int i = 0; i < 500 && web.getLastLoadedUrl() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestData.await(() -> web.getLastLoadedUrl() != null);
         assertTrue(new File(web.getLastLoadedUrl().substring("file://".length())).isFile());
         return activity;
     }
@@ -129,16 +108,8 @@ public class InteractiveMapScreensTest {
         return web.getLastLoadedUrl();
     }
 
-    private static int rows(String componentName, long landmarkId) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putLong("ID", landmarkId);
-        ListView list = launch(componentName, extras).findViewById(R.id.listView);
+    private static int rows(String componentName, long landmarkId) {
+        ListView list = launch(Activity.class, componentName, extrasWithId(landmarkId)).findViewById(R.id.listView);
         return list.getAdapter().getCount();
-    }
-
-    private static Activity launch(String componentName, Bundle extras) throws Exception {
-        Intent intent = QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), extras, componentName);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 }
