@@ -32,13 +32,28 @@ public abstract class QMActionBarFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	/** Adds the search item to a component's screen when its fragments did not add one. */
+	/**
+	 * Adds the search item to a component's screen that has a search (its class overrides
+	 * launchSearchView) when its fragments did not add one.
+	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		if (qComponent != null && menu.findItem(R.id.search) == null) {
+		if (qComponent != null && hasSearchView() && menu.findItem(R.id.search) == null) {
 			getMenuInflater().inflate(R.menu.list_standard_menu, menu);
 		}
 		return super.onPrepareOptionsMenu(menu);
+	}
+
+	private boolean hasSearchView() {
+		for (Class<?> c = getClass(); c != QMActionBarFragmentActivity.class; c = c.getSuperclass()) {
+			try {
+				c.getDeclaredMethod("launchSearchView");
+				return true;
+			} catch (NoSuchMethodException e) {
+				// not overridden at this level
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.dralatix.common.QMBundleKeys;
 import com.dralatix.quickstart.configuration.QMComponent;
 
 /**
- * Base of the app's plain activities: holds the component the screen was launched as, launches
- * other components by name, sets the background and reports analytics.
+ * Base of the app's plain activities: holds the component the screen was launched as (its title is
+ * the screen's title), launches other components by name, sets the background and reports analytics.
  */
 public class QMActivity extends Activity {
 
@@ -23,6 +23,9 @@ public class QMActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		qComponent = componentOf(getIntent());
+		if (qComponent != null) {
+			setTitle(qComponent.getTitle());
+		}
 		if (shouldReportAnalytics()) {
 			reportAnalytics("view", TextUtils.join(",", getAnalyticsParams()));
 		}

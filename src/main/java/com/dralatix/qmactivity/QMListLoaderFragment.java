@@ -100,7 +100,12 @@ public abstract class QMListLoaderFragment<A extends ListAdapter, D> extends QMF
 
 		@Override
 		public D loadInBackground() {
-			return mFragment.getLoaderContents();
+			D data = mFragment.getLoaderContents();
+			if (data instanceof Cursor) {
+				// A cursor runs its query when first counted: here, off the main thread.
+				((Cursor) data).getCount();
+			}
+			return data;
 		}
 
 		@Override

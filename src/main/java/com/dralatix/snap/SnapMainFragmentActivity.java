@@ -708,6 +708,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             @Override
             public void onDownloadFinished(Intent intent) {
+                UiBlockerFragment.unblock(getSupportFragmentManager());
                 getSupportFragmentManager().popBackStack("language", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 mReceiverHelper.unregisterReceivers();
 
@@ -727,6 +728,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
             @Override
             public void onDownloadFailed(Intent intent, String error) {
                 Toast.makeText(SnapMainFragmentActivity.this, "", Toast.LENGTH_SHORT);
+                UiBlockerFragment.unblock(getSupportFragmentManager());
+                mReceiverHelper.unregisterReceivers();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.dralatix.snap;
 import static com.dralatix.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,10 +21,13 @@ import android.widget.ListView;
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.conference.start.MainActivity;
+import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
+import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMSnapApp;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.service.DatabaseUpdateService;
 import com.dralatix.quickstart.service.SnapEventDownloadService;
+import com.dralatix.utility.BitmapDrawableUtility;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -87,26 +92,30 @@ public class SnapMainFragmentActivityTest {
         assertEquals("Sample Conference A", screen.getTitle().toString());
         ListView drawer = screen.findViewById(R.id.drawerList);
         int rows = drawer.getAdapter().getCount();
+        assertEquals(QMComponent.getMenuComponents().size() + 1, rows);
+        for (int i = 0; i < rows - 1; i++) {
+            assertNotNull(TestData.tap(drawer, i));
+        }
+        int navigation = QMDefaultStyleSheet.getNavigationBackgroundColor();
+        assertEquals(navigation, ((ColorDrawable) drawer.getBackground()).getColor());
+        assertEquals(BitmapDrawableUtility.getPressedColorByPercentage(navigation, 30),
+                ((ColorDrawable) ((View) drawer.getAdapter().getView(rows - 2, null, drawer).findViewById(R.id.rowTitle).getParent())
+                        .getBackground()).getColor());
         assertEquals("My Events", text(drawer.getAdapter().getView(rows - 1, null, drawer), R.id.rowTitle));
-        drawer.performItemClick(null, 0, 0);
-        assertTrue(shadowOf(screen).getNextStartedActivity().hasExtra("componentName"));
-        drawer.performItemClick(null, rows - 1, 0);
+        assertNull(TestData.tap(drawer, rows - 1));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void lockedEventNeedsItsPassword() {
         start();
-        mActivity.downloadSnapEvent("eventL", "");
-        AlertDialog lock = awaitDialog("Members' Meeting");
-        ((EditText) shadowOf(lock).getView()).setText("wrong");
-        confirm(lock);
+        unlock("wrong");
         runService(SnapEventDownloadService.ACTION_FAILED);
         assertFalse(new MySnapEvent("eventL").exists());
         assertFalse(mActivity.getDatabasePath("event_eventL.db").exists());
         assertEquals(0, texts(R.id.myEventsList, R.id.myEventName).size());
 
-        mActivity.downloadSnapEvent("eventL", "secret");
+        unlock("secret");
         runService(SnapEventDownloadService.ACTION_FINISHED);
         assertTrue(new MySnapEvent("eventL").isDownloaded());
     }
@@ -171,6 +180,7 @@ public class SnapMainFragmentActivityTest {
         picker.performItemClick(null, 0, 0);
         runService(DatabaseUpdateService.ACTION_FINISHED);
         assertEquals("en", new MySnapEvent("eventB").getSelectedLocale());
+        assertNull(mActivity.getSupportFragmentManager().findFragmentByTag("UiBlockerFragment"));
         assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -193,6 +203,14 @@ public class SnapMainFragmentActivityTest {
         mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
         mActivity = mController.get();
         runService(DatabaseUpdateService.ACTION_FINISHED);
+    }
+
+    /** Downloads the locked event with the password typed into its lock dialog. */
+    private void unlock(String password) {
+        mActivity.downloadSnapEvent("eventL", "");
+        AlertDialog lock = awaitDialog("Members' Meeting");
+        ((EditText) shadowOf(lock).getView()).setText(password);
+        confirm(lock);
     }
 
     private void scan(String contents) {

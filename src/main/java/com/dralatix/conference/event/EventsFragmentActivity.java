@@ -1,6 +1,5 @@
 package com.dralatix.conference.event;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
@@ -32,15 +31,5 @@ public class EventsFragmentActivity extends QMActionBarFragmentActivity {
 		frag.setArguments(getIntent().getExtras());
 		fTransaction.add(R.id.genericListFragment, frag);
 		fTransaction.commit();
-	}
-
-	@Override
-	public void refresh() {}
-
-	@Override
-	protected void launchSearchView() {
-		Bundle b = new Bundle();
-		b.putString("component_name_analytics_override", "Search");
-		launchDetailsActivity(b, "EventSearch", Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	}
 }

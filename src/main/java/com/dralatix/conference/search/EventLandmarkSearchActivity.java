@@ -105,7 +105,7 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 		QMSearchFilterItem nameFilter = QMSearchFilterItem
 				.buildSearchFilterItem(
 						"Events", hint,
-						SEARCH_TITLE, SEARCH_EVENT_LANDMARK_TITLE,
+						SEARCH_EVENT_LANDMARK_TITLE, SEARCH_EVENT_LANDMARK_TITLE,
 						eventRowAdapter);
 		QMSearchFilterItem exhibitorFilter = QMSearchFilterItem
 				.buildSearchFilterItem("Exhibitors", hint,

@@ -10,6 +10,7 @@ import com.dralatix.cda.multievent2014.R;
 import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
 import com.dralatix.qmactivity.QMActionBarFragmentActivity;
+import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.model.SnapEvent;
@@ -45,6 +46,7 @@ public class MainActivity extends QMActionBarFragmentActivity {
         mAdapter = new MainDrawerMenuAdapter(this, R.layout.drawer_row, items);
 
         ListView drawerList = (ListView) findViewById(R.id.drawerList);
+        drawerList.setBackgroundColor(QMDefaultStyleSheet.getNavigationBackgroundColor());
         drawerList.setAdapter(mAdapter);
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

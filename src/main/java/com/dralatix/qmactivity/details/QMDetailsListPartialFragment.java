@@ -10,7 +10,7 @@ public abstract class QMDetailsListPartialFragment extends QMDetailsFragment {
 
 	protected Cursor mCursor;
 
-	/** Rebuilds the rows. */
+	/** Subclasses rebuild their rows here. */
 	public void refresh() {
 	}
 }

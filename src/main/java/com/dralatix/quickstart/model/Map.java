@@ -21,12 +21,6 @@ public class Map extends ActiveRecord {
 		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("mapId", mapId).execute();
 	}
 
-	/** Looks up by the local _id row key. */
-	public Map(long id) {
-		super(TABLE_NAME);
-		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(id)).execute();
-	}
-
 	public Map(Cursor cursor) {
 		super(TABLE_NAME, cursor);
 	}

@@ -15,7 +15,6 @@ public class SurveySession extends ActiveRecord {
 
 	public final static String TABLE_NAME = Database.TABLES_INFO.TABLES.SurveySessions.toString();
 
-	public final static String SurveySessionId = "surveySessionId";
 	public final static String SurveyId = "surveyId";
 	public final static String EventId = "eventId";
 	public final static String ExhibitorId = "exhibitorId";

@@ -6,7 +6,7 @@ package com.dralatix.quickstart.model;
  */
 public class User {
 
-	public final static String ATTENDEE_ID_KEY = "attendeeId";
+	private final static String ATTENDEE_ID_KEY = "attendeeId";
 
 	public static String getUserAttendeeId() {
 		return Literal.getLiteralStringByKey(ATTENDEE_ID_KEY);

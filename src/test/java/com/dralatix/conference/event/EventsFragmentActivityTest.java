@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFragmentActivityTest {
@@ -113,8 +114,7 @@ public class EventsFragmentActivityTest {
         addEventOn(dayFromToday(-1));
         addEventOn(dayFromToday(0));
         ViewPager pager = (ViewPager) open(null).findViewById(R.id.pager);
-        List<String> dates = new ArrayList<>(Arrays.asList("2026-05-04", "2026-05-05", dayFromToday(-1), dayFromToday(0)));
-        dates.sort(null);
+        List<String> dates = new ArrayList<>(new TreeSet<>(Arrays.asList("2026-05-04", "2026-05-05", dayFromToday(-1), dayFromToday(0))));
         assertEquals(dates.indexOf(dayFromToday(0)), pager.getCurrentItem());
     }
 

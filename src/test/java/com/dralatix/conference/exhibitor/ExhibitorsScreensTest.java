@@ -7,16 +7,22 @@ import static com.dralatix.TestData.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The exhibitor screens as components of the sample events. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +42,32 @@ public class ExhibitorsScreensTest {
         assertEquals(1L, intent.getLongExtra("ID", 0));
     }
 
+    /** Logos: the default one without an image URL, the server's image with one (as the server sends it). */
     @Test
-    public void withLogoListsByCategoryWithDefaultLogo() {
-        ListView list = open(ExhibitorsActivityWithLogo.class, "eventB", "ExhibitorsByCategory", null);
-        assertEquals("B|Breadboard Co", row(list, 0, R.id.exhibitorRowCompany));
-        assertEquals("C|Circuit City Supply", row(list, 1, R.id.exhibitorRowCompany));
-        assertEquals("K|Kit Makers Ltd", row(list, 2, R.id.exhibitorRowCompany));
-        ImageView logo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.exhibitorLogo);
-        assertEquals(R.drawable.image_exhibitor_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        logo = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.exhibitorLogo);
-        assertEquals("images/circuit.png", logo.getTag());
-        assertEquals(3L, tap(list, 0).getLongExtra("ID", 0));
+    public void withLogoListsByCategoryWithLogoOrDefault() throws Exception {
+        TestData.openEvent("eventB");
+        ContentValues logo = new ContentValues();
+        logo.put("imageUrl", TestData.startServer() + "/images/circuit.png");
+        Database.getDatabase().update("Exhibitors", logo, "_id = 1", null);
+        try {
+            ListView list = open(ExhibitorsActivityWithLogo.class,
+                    QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), null, "ExhibitorsByCategory"));
+            assertEquals("Exhibitors by Category", ((Activity) list.getContext()).getTitle());
+            assertEquals("B|Breadboard Co", row(list, 0, R.id.exhibitorRowCompany));
+            assertEquals("C|Circuit City Supply", row(list, 1, R.id.exhibitorRowCompany));
+            assertEquals("K|Kit Makers Ltd", row(list, 2, R.id.exhibitorRowCompany));
+            ImageView noUrl = logo(list, 0), withUrl = logo(list, 1);
+            assertEquals(R.drawable.image_exhibitor_default, shadowOf(noUrl.getDrawable()).getCreatedFromResId());
+            TestData.await(() -> withUrl.getDrawable() != null);
+            assertEquals(-1, shadowOf(withUrl.getDrawable()).getCreatedFromResId());
+            assertEquals(3L, tap(list, 0).getLongExtra("ID", 0));
+        } finally {
+            TestData.stopServer();
+        }
+    }
+
+    private static ImageView logo(ListView list, int position) {
+        return (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.exhibitorLogo);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dralatix.conference.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A map the server does not have ends in one failure message (4) and leaves no page behind. */
+/** The downloader's messages: progress (5, a percentage) then done (3); a map the server lacks ends in failure (4), with no page left. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveMapDownloaderTest {
 
@@ -29,19 +30,35 @@ public class InteractiveMapDownloaderTest {
     public final TestRule mServer = TestData.server();
 
     @Test
+    public void pageAndImageArriveWithProgress() {
+        TestData.openEvent("eventA");
+        Map map = Map.getActiveMap();
+        List<String> messages = download(map);
+        assertEquals("3", messages.remove(messages.size() - 1));
+        assertEquals("5:100", messages.get(messages.size() - 1));
+        assertTrue(messages.stream().allMatch(m -> m.startsWith("5:")));
+        assertTrue(new File(map.getMapHTMLFilePathName(RuntimeEnvironment.getApplication())).isFile());
+        assertTrue(new File(map.getMapImageFilePathName(RuntimeEnvironment.getApplication())).isFile());
+    }
+
+    @Test
     public void missingPageSendsFailure() {
         TestData.openEvent("eventB");
         Map map = new Map("mapOld"); // its page maps/mapOld.html is not on the server
-        final List<Integer> codes = new ArrayList<Integer>();
+        assertEquals("[4]", download(map).toString());
+        assertFalse(new File(map.getMapHTMLFilePathName(RuntimeEnvironment.getApplication())).exists());
+    }
+
+    /** Downloads the map; the messages the handler got ("what" or "what:obj"), up to the last one. */
+    private static List<String> download(Map map) {
+        final List<String> messages = new ArrayList<String>();
         new InteractiveMapDownloader(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                codes.add(msg.what);
+                messages.add(msg.obj == null ? String.valueOf(msg.what) : msg.what + ":" + msg.obj);
             }
         }).downloadInteractiveMap(map);
-        TestData.await(() -> !codes.isEmpty());
-        map.invalidate();
-        assertEquals("[4]", codes.toString());
-        assertFalse(new File(map.getMapHTMLFilePathName(RuntimeEnvironment.getApplication())).exists());
+        TestData.await(() -> messages.contains("3") || messages.contains("4"));
+        return messages;
     }
 }

@@ -86,7 +86,7 @@ public class SearchFilterRulesTest {
         assertFalse(button(screen, 0).isSelected());
         button(screen, 0).performClick(); // "Events"
         assertSame(events, screen.mCurrentAdapter);
-        assertEquals(0, events.getSearchType());
+        assertEquals(10, events.getSearchType()); // events with a landmark, as at the start
         assertEquals(10, screen.mCurrentUniversalSearchState);
 
         Bundle extras = new Bundle();

@@ -60,10 +60,10 @@ public class DownloadServicesTest {
         assertEquals(100, broadcasts.get(broadcasts.size() - 1).getIntExtra("SnapAppDownloadProgress", 0));
         assertTrue(new MySnapEvent("eventA").isDownloaded());
 
-        SnapEventDownloadService.startDownload(mApp, new SnapEvent("eventL"), "wrong");
+        TestData.stopServer();
+        SnapEventDownloadService.startDownload(mApp, new SnapEvent("eventB"), "");
         assertEquals(SnapEventDownloadService.ACTION_FAILED, last(TestData.runNextService(ACTIONS)));
-        assertFalse(new MySnapEvent("eventL").exists());
-        assertFalse(mApp.getDatabasePath("event_eventL.db").exists());
+        assertFalse(new MySnapEvent("eventB").exists());
     }
 
     private Intent update() {

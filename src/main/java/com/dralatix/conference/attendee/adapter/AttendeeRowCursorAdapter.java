@@ -18,7 +18,6 @@ import com.dralatix.utility.TextUtility;
  */
 public class AttendeeRowCursorAdapter extends QMCursorAdapter {
 
-	public static final int SEARCH_NAME = 0;
 	public static final int SEARCH_COMPANY = 1;
 
 	private final boolean mHasDetailsComponent;

@@ -19,8 +19,6 @@ import com.dralatix.utility.TextUtility;
  */
 public class DocumentRowCursorAdapter extends QMCursorAdapter {
 
-	public static final int SEARCH_NAME = 0;
-
 	private final boolean mHasDetailsComponent;
 	private TextView mTitleTextView;
 

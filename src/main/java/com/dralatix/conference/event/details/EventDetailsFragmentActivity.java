@@ -39,7 +39,4 @@ public class EventDetailsFragmentActivity extends QMActionBarFragmentActivity {
 		}
 		fTransaction.commit();
 	}
-
-	@Override
-	public void refresh() {}
 }

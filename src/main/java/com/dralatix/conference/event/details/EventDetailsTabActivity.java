@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.survey.EventSurveysFragment;
+import com.dralatix.quickstart.configuration.QMComponent;
 
 /**
- * Event details of the classic form: an "Info" tab (EventInfoFragment) and a "Survey" tab (EventSurveysFragment),
- * each started with this screen's extras ("ID" = event row id).
+ * Event details of the classic form, titled as its component: an "Info" tab (EventInfoFragment) and a "Survey" tab
+ * (EventSurveysFragment), each started with this screen's extras ("ID" = event row id).
  */
 @SuppressWarnings("deprecation")
 public class EventDetailsTabActivity extends TabActivity {
@@ -17,6 +19,7 @@ public class EventDetailsTabActivity extends TabActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTitle(QMComponent.getComponentByName(getIntent().getStringExtra(QMBundleKeys.COMPONENT_NAME)).getTitle());
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec("Info").setIndicator("Info")
 				.setContent(new Intent(this, EventInfoFragment.class).putExtras(getIntent())));

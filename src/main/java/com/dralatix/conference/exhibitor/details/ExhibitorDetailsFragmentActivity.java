@@ -35,7 +35,4 @@ public class ExhibitorDetailsFragmentActivity extends QMActionBarFragmentActivit
 		fTransaction.add(R.id.exhibitorSurveysContainer, ExhibitorDetailsSurveyListFragment.newInstance(exhibitorId));
 		fTransaction.commit();
 	}
-
-	@Override
-	public void refresh() {}
 }

@@ -490,7 +490,12 @@ public class InteractiveMapFragment extends QMFragment{
 	            pathFile = mMap.getMapHTMLFilePathName(mContext);
 	        }
 	        
-	        setMapToWebview();
+	        // A map that was never opened is downloaded first, as in onStart.
+	        if (new File(pathFile).exists()) {
+	        	setMapToWebview();
+	        } else {
+	        	setCoordinates();
+	        }
 	        // Observers receive code 3 with the same bundle, the message handleObserverMessage
 	        // handles by scrolling to the landmark.
 	        mObserverable.notifyObservers(3, bundle);

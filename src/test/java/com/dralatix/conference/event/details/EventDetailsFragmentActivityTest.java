@@ -41,6 +41,8 @@ public class EventDetailsFragmentActivityTest {
         assertEquals("Analytical Engines", text(speakers.getChildAt(1), R.id.speakerRowCompany));
         ViewGroup surveys = (ViewGroup) activity.findViewById(R.id.eventSurveysContainer).findViewById(R.id.genericListLayout);
         assertEquals(1, surveys.getChildCount());
+        assertEquals("Session Feedback", text(surveys.getChildAt(0), R.id.surveyRowTitle));
+        assertEquals(View.GONE, surveys.getChildAt(0).findViewById(R.id.surveyRowTime).getVisibility());
 
         View map = activity.findViewById(R.id.eventDetailsMap);
         assertEquals(View.VISIBLE, map.getVisibility());

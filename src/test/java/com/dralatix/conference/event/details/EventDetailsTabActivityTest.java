@@ -35,6 +35,7 @@ public class EventDetailsTabActivityTest {
     /** Opens event details of the event and starts the activity of the tab with the intent the tab holds. */
     private Activity openTab(long eventRowId, String tag, Class<? extends Activity> tabActivity) {
         EventDetailsTabActivity tabs = launch(EventDetailsTabActivity.class, "EventDetails", extrasWithId(eventRowId));
+        assertEquals("Event", tabs.getTitle());
         ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(tabs.getTabHost()).getSpecByTag(tag));
         assertEquals(tabActivity.getName(), tab.getContentAsIntent().getComponent().getClassName());
         return start(tabActivity, tab.getContentAsIntent());

@@ -1,16 +1,21 @@
 package com.dralatix.conference.event.tracks;
 
 import static com.dralatix.TestData.assertLaunch;
+import static com.dralatix.TestData.launch;
 import static com.dralatix.TestData.open;
+import static com.dralatix.TestData.openEvent;
 import static com.dralatix.TestData.row;
 import static com.dralatix.TestData.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.survey.SurveysFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +54,15 @@ public class TracksScreensTest {
         assertEquals("|Workshops", row(list, 2, R.id.listSubtitleRowTitle));
         assertEventsOf(tap(list, 0), null, null);
         assertEventsOf(tap(list, 2), "t2", "Workshops");
+    }
+
+    @Test
+    public void searchItemOnlyWhereTheScreenHasASearch() {
+        openEvent("eventA");
+        TracksFragmentActivity tracks = launch(TracksFragmentActivity.class, "Tracks", null);
+        shadowOf(tracks).clickMenuItem(R.id.search);
+        assertLaunch(shadowOf(tracks).getNextStartedActivity(), "EventSearch", "com.dralatix.conference.search.EventSearchActivity");
+        SurveysFragmentActivity surveys = launch(SurveysFragmentActivity.class, "Surveys", null);
+        assertFalse(shadowOf(surveys).getOptionsMenu().hasVisibleItems());
     }
 }

@@ -3,6 +3,7 @@ package com.dralatix.conference.exhibitor.details;
 import static com.dralatix.TestData.extrasWithId;
 import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorDetailsFragmentActivityTest {
@@ -59,6 +64,9 @@ public class ExhibitorDetailsFragmentActivityTest {
         assertEquals(Intent.ACTION_SENDTO, tap(R.id.exhibitorContactEmail).getAction());
         assertEquals("tel:555-0101", tap(R.id.exhibitorContactPhoneNumber).getDataString());
         assertEquals("http://www.acme.example", tap(R.id.exhibitorWebsiteUrl).getDataString());
+        // each tap also tells the screen, which reports it
+        assertTrue(ShadowLog.getLogsForTag("QuickAnalytics").stream().map(log -> log.msg).collect(Collectors.toList()).containsAll(Arrays.asList(
+                "Exhibitors: compose:primary ax1", "Exhibitors: phone:primary ax1", "Exhibitors: website:primary ax1")));
         assertEquals(View.VISIBLE, visibility(R.id.exhibitorSurveysHeading));
         ViewGroup surveys = (ViewGroup) mActivity.findViewById(R.id.exhibitorSurveysContainer).findViewById(R.id.genericListLayout);
         assertEquals(2, surveys.getChildCount()); // one survey row and its divider

@@ -2,6 +2,7 @@ package com.dralatix.conference.map.details;
 
 import static com.dralatix.TestData.extrasWithId;
 import static com.dralatix.TestData.launch;
+import static com.dralatix.TestData.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralatix.TestData;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The map screens of both sample events, with the map downloaded from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +53,7 @@ public class InteractiveMapScreensTest {
         assertEquals("ExhibitorDetails", details.getStringExtra(QMBundleKeys.COMPONENT_NAME));
         assertEquals(1, details.getLongExtra("ID", 0));
 
-        screen.clickMenuItem(R.id.search);
-        Intent search = screen.getNextStartedActivityForResult().intent;
-        assertEquals("ExhibitorLandmarkSearch", search.getStringExtra(QMBundleKeys.COMPONENT_NAME));
-        screen.receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("ID", 1L).putExtra("activeRecordObjectID", 1L));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:scrollToElement('LMB1-Exhibitor-bx1');", web.getLastLoadedUrl());
+        assertEquals("javascript:scrollToElement('LMB3-Exhibitor-bx3');", searchAndPick(activity, "ExhibitorLandmarkSearch", "bread"));
     }
 
     @Test
@@ -76,19 +75,21 @@ public class InteractiveMapScreensTest {
         assertEquals("EventDetails", event.getStringExtra(QMBundleKeys.COMPONENT_NAME));
         assertEquals(2, event.getLongExtra("ID", 0));
 
-        screen.clickMenuItem(R.id.search);
-        Intent search = screen.getNextStartedActivityForResult().intent;
-        assertEquals("EventLandmarkSearch", search.getStringExtra(QMBundleKeys.COMPONENT_NAME));
-        screen.receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("ID", 6L)); // LMA6 on the rooms map
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:scrollToElement('LMA6-Events-ae2');", web.getLastLoadedUrl());
+        searchAndPick(activity, "EventLandmarkSearch", "android"); // LMA6, on the rooms map, which is downloaded now
+        View bar = activity.findViewById(R.id.progressDownload);
+        TestData.await(() -> bar.getVisibility() == View.GONE);
+        assertTrue(new File(activity.getFilesDir(), "maps/eventA/mapRooms.html").isFile());
+        assertEquals("javascript:scrollToElement('LMA6-Events-ae2');", finishPage(webView));
     }
 
     @Test
-    public void landmarkListsShowWhatSharesTheSpot() {
-        TestData.openEvent("eventA");
-        assertEquals(2, rows("InteractiveMapExhibitor", 3)); // ax3, ax4
-        assertEquals(2, rows("InteractiveMapEvent", 5)); // ae1, ae5 in the Main Hall
+    public void landmarkListsShowWhatSharesTheSpotAndOpenIt() {
+        ListView exhibitors = TestData.open(Activity.class, "eventA", "InteractiveMapExhibitor", extrasWithId(3));
+        assertEquals(Arrays.asList("O'Brien Foods", "Zeta Consulting"), texts(exhibitors, R.id.exhibitorRowCompany));
+        assertOpens(exhibitors, "ExhibitorDetails", 4);
+        ListView events = TestData.open(Activity.class, "eventA", "InteractiveMapEvent", extrasWithId(5));
+        assertEquals(Arrays.asList("Opening Keynote", "Closing Keynote"), texts(events, R.id.eventRowTitle)); // the Main Hall
+        assertOpens(events, "EventDetails", 5);
     }
 
     /** Opens the event's "InteractiveMapDetails" with a landmark and waits until the downloaded page is shown. */
@@ -100,6 +101,20 @@ public class InteractiveMapScreensTest {
         return activity;
     }
 
+    /** Taps the search item, types the text into the landmark search it opens, picks the first row; the map's last WebView call. */
+    private static String searchAndPick(Activity map, String searchComponent, String text) {
+        ShadowActivity screen = shadowOf(map);
+        screen.clickMenuItem(R.id.search);
+        Intent request = screen.getNextStartedActivityForResult().intent;
+        assertEquals(searchComponent, request.getStringExtra(QMBundleKeys.COMPONENT_NAME));
+        Activity search = TestData.start(Activity.class, request);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText(text);
+        TestData.tap(search.findViewById(R.id.listView), 0);
+        screen.receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) map.findViewById(R.id.qmWebViewWebView)).getLastLoadedUrl();
+    }
+
     /** Lets the page finish loading and returns the WebView's last call. */
     private static String finishPage(WebView webView) {
         ShadowWebView web = shadowOf(webView);
@@ -108,8 +123,10 @@ public class InteractiveMapScreensTest {
         return web.getLastLoadedUrl();
     }
 
-    private static int rows(String componentName, long landmarkId) {
-        ListView list = launch(Activity.class, componentName, extrasWithId(landmarkId)).findViewById(R.id.listView);
-        return list.getAdapter().getCount();
+    /** Taps the list's second row: it opens the component with that row's id. */
+    private static void assertOpens(ListView list, String componentName, long id) {
+        Intent details = TestData.tap(list, 1);
+        assertEquals(componentName, details.getStringExtra(QMBundleKeys.COMPONENT_NAME));
+        assertEquals(id, details.getLongExtra("ID", 0));
     }
 }
