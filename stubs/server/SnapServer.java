@@ -1,20 +1,21 @@
 /*
  * Stand-in for the event server the app downloads its container and event data from (not part of the app).
  * JDK only. Start:  java stubs/server/SnapServer.java PORT DATA_DIR   (e.g. 8089 stubs/server/data); listens on 127.0.0.1 only.
- * Tests start it in-process: SnapServer.start(0, dataDir) (port 0 = a free port; getAddress().getPort()), then stop(0).
+ * Tests start it in-process: SnapServer.start(0, dataDir) (port 0 = a free port; getAddress().getPort()), then stop(0); they load
+ * sample events with eventData(folder, locale).
  *
  * Every answer is computed from DATA_DIR and the request. JSON answers are {"tables": {"Table": [rows]}} (the app's import format).
  *   GET /maps/<file>, /images/<file>      the files under DATA_DIR/maps, DATA_DIR/images
  *   GET /container?appKey=K&locale=L      {"version": N, "tables": {"SnapEvents": [...], "Locales": [...]}} from DATA_DIR/container.json:
  *                                         the events whose appKey is K, and the Locales rows of K (the app's) and of those events
- *   GET /events/lookup?code=C&locale=L    {"tables": {"SnapEvents": [row]}} of the event whose code is C (any case), else 404
- *   GET /events/<appId>/info?locale=L     the same for the event with that appId (the link a QR code holds), else 404
- *   GET /events/<appId>/locales?locale=L  {"tables": {"Locales": [the event's Locales rows]}}
- *   GET /events/<appId>/data[?password=P] the event's data: DATA_DIR/events/<appId>/*.json merged in file-name order (each table's rows
- *                                         concatenated); 404 when there is no such folder; 403 {"error": ...} when the event is locked
- *                                         ("locked": 1 in container.json) and P is not its password.
- * In answered rows, a value given per locale ({"en": "...", "fr": "..."}) becomes the text of locale L (else "en", else the first);
- * the SnapEvents column "password" is never sent. In event data, every string starting with "images/" or "maps/" becomes a full URL
+ *   GET /events/lookup?code=C&appKey=K&locale=L  {"tables": {"SnapEvents": [row]}} of the event of app K whose code is C (any case),
+ *                                         else 404
+ *   GET /events/<appId>/info?appKey=K&locale=L  the same for the event of app K with that appId (the link a QR code holds), else 404
+ *   GET /events/<appId>/data?locale=L[&password=P] the event's data: DATA_DIR/events/<appId>/*.json merged in file-name order (each
+ *                                         table's rows concatenated); 404 when there is no such folder; 403 {"error": ...} when the event
+ *                                         is locked ("locked": 1 in container.json) and P is not its password.
+ * In answered rows (container and event data), a value given per locale ({"en": "...", "fr": "..."}) becomes the text of locale L
+ * (else "en", else the first); the SnapEvents column "password" is never sent. In event data, every string starting with "images/" or "maps/" becomes a full URL
  * of this server (http://127.0.0.1:PORT/...). Errors are {"error": "..."}.
  */
 package stubs.server;
@@ -93,16 +94,15 @@ public class SnapServer {
             send(exchange, 200, "application/json", write(answer));
         } else if (path.length == 2 && path[0].equals("events") && path[1].equals("lookup")) {
             List<Object> found = new ArrayList<>();
-            for (Object event : rows(events, null, null, locale)) {
+            for (Object event : rows(events, "appKey", query.get("appKey"), locale)) {
                 if (String.valueOf(asObject(event).get("code")).equalsIgnoreCase(query.get("code"))) {
                     found.add(event);
                 }
             }
             sendRows(exchange, "SnapEvents", found, "no event with code " + query.get("code"));
         } else if (path.length == 3 && path[0].equals("events") && path[2].equals("info")) {
-            sendRows(exchange, "SnapEvents", rows(events, "appId", path[1], locale), "no event " + path[1]);
-        } else if (path.length == 3 && path[0].equals("events") && path[2].equals("locales")) {
-            send(exchange, 200, "application/json", write(tables("Locales", rows(locales, "appId", path[1], locale))));
+            sendRows(exchange, "SnapEvents", rows(rows(events, "appKey", query.get("appKey"), locale), "appId", path[1], locale),
+                    "no event " + path[1]);
         } else if (path.length == 3 && path[0].equals("events") && path[2].equals("data")) {
             File folder = new File(new File(dataDir, "events"), path[1]);
             Map<String, Object> event = null;
@@ -117,7 +117,7 @@ public class SnapServer {
                     && !String.valueOf(event.get("password")).equals(query.get("password"))) {
                 send(exchange, 403, "application/json", error("wrong password for event " + path[1]));
             } else {
-                send(exchange, 200, "application/json", write(links(merge(folder), base)));
+                send(exchange, 200, "application/json", write(links(merge(folder, locale), base)));
             }
         } else {
             send(exchange, 404, "application/json", error("unknown request " + exchange.getRequestURI()));
@@ -149,8 +149,13 @@ public class SnapServer {
         return result;
     }
 
-    /** The event's part files merged in file-name order: each table's rows concatenated. */
-    private static Map<String, Object> merge(File folder) throws IOException {
+    /** The event's data in locale, as JSON text, with its data links as they are in its files. */
+    public static String eventData(File folder, String locale) throws IOException {
+        return new String(write(merge(folder, locale)), StandardCharsets.UTF_8);
+    }
+
+    /** The event's part files merged in file-name order: each table's rows concatenated and localized. */
+    private static Map<String, Object> merge(File folder, String locale) throws IOException {
         File[] parts = folder.listFiles((dir, name) -> name.endsWith(".json"));
         Arrays.sort(parts);
         Map<String, Object> merged = new LinkedHashMap<>();
@@ -161,7 +166,7 @@ public class SnapServer {
                 if (!merged.containsKey(table.getKey())) {
                     merged.put(table.getKey(), new ArrayList<>());
                 }
-                asList(merged.get(table.getKey())).addAll(asList(table.getValue()));
+                asList(merged.get(table.getKey())).addAll(rows(asList(table.getValue()), null, null, locale));
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -12,10 +12,6 @@ CREATE TABLE Landmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER 
 CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, eventId TEXT, title TEXT, description TEXT,
   eventDate TEXT, startTime TEXT, endTime TEXT, location TEXT, venueId TEXT, trackId TEXT, audience TEXT, cost TEXT, ceUnits TEXT,
   topic TEXT, sortOrder INTEGER);
-CREATE TABLE Sponsors (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, sponsorId TEXT, name TEXT,
-  description TEXT, url TEXT, imageUrl TEXT);
-CREATE TABLE InfoBooths (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, infoBoothId TEXT, name TEXT,
-  description TEXT);
 CREATE TABLE Maps (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, mapId TEXT, name TEXT, description TEXT,
   htmlUrl TEXT, imageUrl TEXT);
 CREATE TABLE Tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, trackId TEXT, title TEXT, description TEXT,
@@ -31,9 +27,8 @@ CREATE TABLE SurveySessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INT
 CREATE TABLE CompletedSurveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, surveySessionId TEXT,
   attendeeId TEXT, state TEXT);
 CREATE TABLE Attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, attendeeId TEXT, firstName TEXT,
-  lastName TEXT, company TEXT, title TEXT, city TEXT, state TEXT);
-CREATE TABLE Documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, documentId TEXT, name TEXT, url TEXT,
-  description TEXT);
+  lastName TEXT, company TEXT, title TEXT);
+CREATE TABLE Documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, documentId TEXT, name TEXT);
 CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, key TEXT, value TEXT);
 CREATE TABLE Localizations (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, key TEXT, value TEXT);
 CREATE TABLE Components (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER DEFAULT 1, name TEXT, title TEXT,

@@ -29,7 +29,6 @@ import com.dralatix.quickstart.configuration.QMSnapEvent;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -40,17 +39,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import stubs.server.SnapServer;
 
@@ -74,26 +66,10 @@ public final class TestData {
         QMSnapEvent.loadStyle();
     }
 
-    /** {"tables": ...} of all part files of the event, each table's rows concatenated. */
+    /** {"tables": ...} of the event in English, merged from its part files by the stand-in server. */
     public static JSONObject eventData(String appId) {
-        try (Stream<Path> files = Files.list(Paths.get("stubs/server/data/events", appId))) {
-            List<Path> parts = files.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList());
-            JSONObject merged = new JSONObject();
-            for (Path part : parts) {
-                JSONObject tables = new JSONObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)).getJSONObject("tables");
-                for (Iterator<String> names = tables.keys(); names.hasNext();) {
-                    String name = names.next();
-                    JSONArray rows = merged.optJSONArray(name);
-                    if (rows == null) {
-                        merged.put(name, rows = new JSONArray());
-                    }
-                    JSONArray add = tables.getJSONArray(name);
-                    for (int i = 0; i < add.length(); i++) {
-                        rows.put(add.get(i));
-                    }
-                }
-            }
-            return new JSONObject().put("tables", merged);
+        try {
+            return new JSONObject(SnapServer.eventData(new File("stubs/server/data/events", appId), "en"));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read sample data of " + appId, e);
         }

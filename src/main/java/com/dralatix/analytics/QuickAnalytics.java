@@ -1,10 +1,8 @@
+/* Stand-in for the analytics service (not part of the app): events are only written to the log. */
 package com.dralatix.analytics;
 
 import android.util.Log;
 
-/**
- * Stand-in for the analytics service, which is not rebuilt: events are only written to the log.
- */
 public class QuickAnalytics {
 
 	private static final String TAG = "QuickAnalytics";

@@ -67,7 +67,12 @@ public abstract class QMListLoaderFragment<A extends ListAdapter, D> extends QMF
 
 			@Override
 			public void onLoadFinished(Loader<D> loader, D data) {
-				mLoaderHelper.onLoadFinished(data, QMListLoaderFragment.this::createListAdapter);
+				mLoaderHelper.onLoadFinished(data, new LoaderAdapterHelper.AdapterFactory<A, D>() {
+					@Override
+					public A createListAdapter(D data) {
+						return QMListLoaderFragment.this.createListAdapter(data);
+					}
+				});
 				onLoaderFinish(data);
 			}
 

@@ -1,3 +1,6 @@
+/* Stand-in for the barcode-scanner app's client (not part of the app; the role of ZXing's IntentIntegrator,
+ * not that library's code): asks the scanner app by intent to scan a QR code, and reads the "SCAN_RESULT"
+ * of the result it sends back to the activity's onActivityResult. */
 package com.dralatix.qrcode;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.util.Log;
 
-/**
- * Stand-in for the barcode-scanner app's client (the role of ZXing's IntentIntegrator; not that
- * library's code): asks the scanner app by intent to scan a QR code, and reads the "SCAN_RESULT" of
- * the result it sends back to the activity's onActivityResult.
- */
 public class IntentIntegrator {
 
 	public static final int REQUEST_CODE = 49374;

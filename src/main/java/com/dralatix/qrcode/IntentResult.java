@@ -1,8 +1,7 @@
+/* Stand-in for the scan result of the barcode-scanner app's client (not part of the app; the role of ZXing's
+ * IntentResult, not that library's code): the text the scanned code holds. */
 package com.dralatix.qrcode;
 
-/**
- * The result of a scan by the barcode-scanner app: the text its code holds.
- */
 public class IntentResult {
 
 	private final String mContents;

@@ -138,6 +138,9 @@ public class SnapMainFragmentActivityTest {
         awaitDialog("Sample Conference B");
         scan("not an event link");
         awaitDialog("Invalid QR Code");
+        ShadowAlertDialog.reset();
+        scan(QMSnapApp.getServerUrl() + "/events/eventX/info"); // another app's event
+        awaitDialog("Invalid QR Code");
     }
 
     @Test
@@ -168,20 +171,25 @@ public class SnapMainFragmentActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "fr")
-    public void eventLocalePicker() {
-        start();
-        mActivity.downloadSnapEvent("eventB", "");
+    @Config(qualifiers = "de")
+    public void lockedEventOpensInPickedLocale() {
+        mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
+        mActivity = mController.get();
+        ((ListView) mActivity.getSupportFragmentManager().findFragmentByTag("language").getView()).performItemClick(null, 0, 0);
+        runService(DatabaseUpdateService.ACTION_FINISHED);
+        unlock("secret");
         runService(SnapEventDownloadService.ACTION_FINISHED);
         ((ListView) mActivity.findViewById(R.id.myEventsList)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ListView picker = (ListView) mActivity.getSupportFragmentManager().findFragmentByTag("language").getView();
-        assertEquals("Anglais", picker.getAdapter().getItem(0));
-        picker.performItemClick(null, 0, 0);
+        assertEquals("French", picker.getAdapter().getItem(1));
+        picker.performItemClick(null, 1, 1);
         runService(DatabaseUpdateService.ACTION_FINISHED);
-        assertEquals("en", new MySnapEvent("eventB").getSelectedLocale());
+        assertEquals("fr", new MySnapEvent("eventL").getSelectedLocale());
         assertNull(mActivity.getSupportFragmentManager().findFragmentByTag("UiBlockerFragment"));
-        assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        ListView drawer = screen.findViewById(R.id.drawerList);
+        assertEquals("Lieux", text(drawer.getAdapter().getView(0, null, drawer), R.id.rowTitle));
     }
 
     @Test

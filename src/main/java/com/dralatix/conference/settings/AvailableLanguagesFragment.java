@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Language picker: the app's locales ("activityArgument" = "container") or those of the current
  * event. A tap tells the activity (its listeners) and downloads the container data, or the
- * event's data, in that locale.
+ * event's data (with the password it was downloaded with), in that locale.
  */
 public class AvailableLanguagesFragment extends Fragment {
 
@@ -75,10 +75,13 @@ public class AvailableLanguagesFragment extends Fragment {
             ((OnLangNameSelectedListener) getActivity()).OnLangNameSelected(locale.getCode());
         } else {
             String appId = MySnapEvent.getCurrentSnapEventId();
+            MySnapEvent event = new MySnapEvent(appId);
+            String password = event.getPassword();
+            event.invalidate();
             MySnapEvent.setCurrentSelectedLocale(locale.getCode(), appId);
             ((OnLocaleSelectedListener) getActivity()).onLocaleSelected(locale);
             intent.putExtra(DatabaseUpdateService.EXTRA_APPID, appId).putExtra(DatabaseUpdateService.EXTRA_URL, SnapEvent.getSnapEventDownloadUrl(
-                    QMSnapApp.getServerUrl() + "/events/" + appId + "/data", false, "1.0", QMSnapApp.getAppKey(), ""));
+                    QMSnapApp.getServerUrl() + "/events/" + appId + "/data", false, "1.0", QMSnapApp.getAppKey(), password));
         }
         getActivity().startService(intent);
     }

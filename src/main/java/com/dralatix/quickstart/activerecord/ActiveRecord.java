@@ -95,12 +95,7 @@ public class ActiveRecord {
 
 	/** Reads the object id column: the object name with a lower-case first letter, plus "Id". */
 	public String getObjectId() {
-		String name;
-		try {
-			name = Database.TABLES_INFO.TABLES.valueOf(mTableName).getObjectName();
-		} catch (IllegalArgumentException e) {
-			name = mTableName.replaceAll("s$", "");
-		}
+		String name = Database.TABLES_INFO.TABLES.valueOf(mTableName).getObjectName();
 		return getString(Character.toLowerCase(name.charAt(0)) + name.substring(1) + "Id");
 	}
 
@@ -115,10 +110,6 @@ public class ActiveRecord {
 			mCursor.close();
 			mCursor = null;
 		}
-	}
-
-	public String getTableName() {
-		return mTableName;
 	}
 
 	public String getDisplayName() {

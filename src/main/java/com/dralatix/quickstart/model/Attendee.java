@@ -25,11 +25,6 @@ public class Attendee extends ActiveRecord {
 		return ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
 	}
 
-	/** Active attendees by last name, then first name. */
-	public static Cursor getAttendeesListSortedByName() {
-		return Database.getDatabase().rawQuery(SELECT_ACTIVE + ORDER, null);
-	}
-
 	/** Active attendees whose "firstName lastName" contains the text. */
 	public static Cursor getAttendeesFilterByName(String constraint) {
 		return Database.getDatabase().rawQuery(SELECT_ACTIVE + " AND (ifnull(firstName, '') || ' ' || ifnull(lastName, '')) LIKE ?" + ORDER,

@@ -101,11 +101,11 @@ public class Event extends ActiveRecord {
 				.execute();
 	}
 
-	/** The _id of the event with this eventId, or 0. */
+	/** The _id of the event with this eventId (any case, as a map link lower-cases it), or 0. */
 	public static long getIdForEventWithEventId(String eventId) {
-		Event event = new Event(eventId);
-		long id = event.getId();
-		event.invalidate();
+		Cursor cursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereLowerClause("eventId", eventId).execute();
+		long id = cursor.moveToFirst() ? new Event(cursor, 0).getId() : 0;
+		cursor.close();
 		return id;
 	}
 

@@ -13,8 +13,8 @@ import java.util.Arrays;
 
 /**
  * Record of a downloaded event (container table MySnapEvents): its row is there from the start of
- * its download (downloadState "downloading", then "downloaded"), with the locale chosen for it. Also
- * keeps which event is current.
+ * its download (downloadState "downloading", then "downloaded"), with the password it was downloaded
+ * with and the locale chosen for it. Also keeps which event is current.
  */
 public class MySnapEvent extends ActiveRecord {
 
@@ -47,6 +47,11 @@ public class MySnapEvent extends ActiveRecord {
 
 	public String getAppId() {
 		return getString("appId");
+	}
+
+	/** The password the event was downloaded with (empty or null when it is not locked). */
+	public String getPassword() {
+		return getString("password");
 	}
 
 	public String getSelectedLocale() {
@@ -82,13 +87,14 @@ public class MySnapEvent extends ActiveRecord {
 		return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1").setOrderBy("name").execute();
 	}
 
-	/** The row of a download that starts; it replaces any row of the event. */
-	public static void addDownloading(SnapEvent event) {
+	/** The row of a download that starts, with its password; it replaces any row of the event. */
+	public static void addDownloading(SnapEvent event, String password) {
 		Database.getContainerDatabase().delete(TABLE_NAME, "appId = ?", new String[] { event.getAppId() });
 		ContentValues values = new ContentValues();
 		values.put("appId", event.getAppId());
 		values.put("name", event.getString("name"));
 		values.put("downloadState", "downloading");
+		values.put("password", password);
 		Database.getContainerDatabase().insert(TABLE_NAME, null, values);
 	}
 

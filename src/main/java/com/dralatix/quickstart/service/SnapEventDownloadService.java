@@ -45,7 +45,7 @@ public class SnapEventDownloadService extends Service {
 	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
 	public static void startDownload(Context context, SnapEvent event, String password) {
-		MySnapEvent.addDownloading(event);
+		MySnapEvent.addDownloading(event, password);
 		sDownloads.add(event.getAppId());
 		context.startService(new Intent(context, SnapEventDownloadService.class).putExtra(EXTRA_APP_ID, event.getAppId())
 				.putExtra(EXTRA_PASSWORD, password));

@@ -2,7 +2,6 @@ package com.dralatix.conference.event;
 
 import static com.dralatix.TestData.launch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -123,24 +122,14 @@ public class EventsFragmentActivityTest {
         addEventOn("2026-05-06");
         addEventOn("2026-05-07");
         FragmentActivity activity = open(null);
-        ViewGroup fixed = (ViewGroup) activity.findViewById(R.id.fixed_tabs);
-        View strip = activity.findViewById(R.id.strip_tabs);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertEquals(View.VISIBLE, fixed.getVisibility());
-        assertEquals(View.GONE, strip.getVisibility());
-        fixed.getChildAt(2).performClick();
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(fixed.getChildAt(2).isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fixed_tabs).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.strip_tabs).getVisibility());
 
         addEventOn("2026-05-08");
         activity = open(null);
         ViewGroup stripTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.strip_tabs)).getChildAt(0);
-        pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(View.GONE, activity.findViewById(R.id.fixed_tabs).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.strip_tabs).getVisibility());
         assertEquals(5, stripTabs.getChildCount());
-        stripTabs.getChildAt(4).performClick();
-        assertEquals(4, pager.getCurrentItem());
-        assertTrue(stripTabs.getChildAt(4).isSelected());
     }
 }

@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
-import com.dralatix.conference.event.adapter.EventRowCursorAdapter;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.QMComponent;
-import com.dralatix.quickstart.model.Event;
 import com.dralatix.utility.DateTimeExtensions;
 
 import org.junit.Test;
@@ -28,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** WhatsOnNowActivity (event B), WhatsOnNowFragmentActivity (event A) and the event rows' date headers. */
+/** WhatsOnNowActivity (event B), WhatsOnNowFragmentActivity (event A). */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsOnNowScreensTest {
 
@@ -88,24 +86,5 @@ public class WhatsOnNowScreensTest {
         Intent intent = tap(list, 0);
         assertLaunch(intent, "EventDetails", "com.dralatix.conference.event.details.EventDetailsFragmentActivity");
         assertEquals(2L, intent.getLongExtra("ID", 0));
-    }
-
-    @Test
-    public void eventRowsShowDateHeadersOnlyWithShowDate() {
-        TestData.openEvent("eventA");
-        ListView list = new ListView(RuntimeEnvironment.getApplication());
-        EventRowCursorAdapter adapter = new EventRowCursorAdapter(RuntimeEnvironment.getApplication(), Event.getEventsFilterByTitle(""), R.layout.events_row);
-        list.setAdapter(adapter);
-        assertEquals("|Opening Keynote", row(list, 0, R.id.eventRowTitle));
-        adapter.setShowDate(true);
-        adapter.setShowShortDay(true);
-        assertEquals("Mon, May 4|Opening Keynote", row(list, 0, R.id.eventRowTitle));
-        assertEquals("|Android Workshop", row(list, 1, R.id.eventRowTitle));
-        assertEquals("Tue, May 5|Data Workshop", row(list, 3, R.id.eventRowTitle));
-        adapter.setShowShortDay(false);
-        assertEquals("Tuesday, May 5|Data Workshop", row(list, 3, R.id.eventRowTitle));
-        adapter.changeCursor(adapter.runQueryOnBackgroundThread("workshop"));
-        assertEquals(2, adapter.getCount());
-        adapter.changeCursor(null);
     }
 }

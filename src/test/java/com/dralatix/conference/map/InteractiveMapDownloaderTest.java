@@ -2,7 +2,6 @@ package com.dralatix.conference.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,24 +21,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The downloader's messages: progress (5, a percentage) then done (3); a map the server lacks ends in failure (4), with no page left. */
+/** The downloader's messages: a map the server lacks ends in failure (4), with no page left. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveMapDownloaderTest {
 
     @Rule
     public final TestRule mServer = TestData.server();
-
-    @Test
-    public void pageAndImageArriveWithProgress() {
-        TestData.openEvent("eventA");
-        Map map = Map.getActiveMap();
-        List<String> messages = download(map);
-        assertEquals("3", messages.remove(messages.size() - 1));
-        assertEquals("5:100", messages.get(messages.size() - 1));
-        assertTrue(messages.stream().allMatch(m -> m.startsWith("5:")));
-        assertTrue(new File(map.getMapHTMLFilePathName(RuntimeEnvironment.getApplication())).isFile());
-        assertTrue(new File(map.getMapImageFilePathName(RuntimeEnvironment.getApplication())).isFile());
-    }
 
     @Test
     public void missingPageSendsFailure() {

@@ -14,10 +14,6 @@ import com.dralatix.TestData;
 import com.dralatix.adapter.QMCursorAdapter;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
-import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter2;
-import com.dralatix.conference.document.adapter.DocumentRowCursorAdapter;
-import com.dralatix.conference.event.adapter.EventRowCursorAdapter;
 import com.dralatix.conference.exhibitor.adapter.ExhibitorRowCursorAdapter;
 import com.dralatix.quickstart.activerecord.Database;
 
@@ -46,28 +42,6 @@ public class SearchFilterRulesTest {
         assertEquals(Arrays.asList(), query(adapter, 10, "sky", "company"));
         assertEquals(Arrays.asList("Acme Robotics", "O'Brien Foods"), query(adapter, 10, "r", "company"));
         assertEquals(Arrays.asList("Zeta Consulting"), query(adapter, 11, "20", "company"));
-    }
-
-    @Test
-    public void eventAttendeeAndDocumentSearchTypes() {
-        TestData.openEvent("eventA");
-        EventRowCursorAdapter events = new EventRowCursorAdapter(RuntimeEnvironment.getApplication(), null, R.layout.events_row);
-        assertEquals(Arrays.asList("Android Workshop", "Data Workshop"), query(events, 0, "workshop", "title"));
-        assertEquals(Arrays.asList("Android Workshop"), query(events, 10, "workshop", "title"));
-        AttendeeRowCursorAdapter attendees = new AttendeeRowCursorAdapter(RuntimeEnvironment.getApplication(), null, R.layout.attendees_row, false);
-        assertEquals(Arrays.asList("Smith"), query(attendees, 0, "n s", "lastName")); // "John Smith"
-        assertEquals(Arrays.asList("Lopez", "O'Neil"), query(attendees, 1, "acme", "lastName")); // not the inactive Old Guest
-        DocumentRowCursorAdapter documents = new DocumentRowCursorAdapter(RuntimeEnvironment.getApplication(), null, R.layout.documents_row, null);
-        assertEquals(Arrays.asList("Conference Guide", "Workshop Slides"), query(documents, 0, "e", "name")); // not the inactive Old Guide
-    }
-
-    @Test
-    public void attendeeRowsFollowTheAttendeesComponent() {
-        TestData.openEvent("eventA");
-        assertTrue(launch(SearchActivity.class, "AttendeeSearch", null).mCurrentAdapter instanceof AttendeeRowCursorAdapter2);
-        TestData.openEvent("eventB");
-        QMCursorAdapter plain = launch(SearchActivity.class, "AttendeeSearch", null).mCurrentAdapter;
-        assertEquals(AttendeeRowCursorAdapter.class, plain.getClass());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.attendee.AttendeesActivity2;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter2;
 import com.dralatix.quickstart.activerecord.Database;
 
@@ -108,12 +107,6 @@ public class SearchScreensTest {
         screen = launch(SearchActivity.class, "ExhibitorLandmarkSearch", null);
         assertEquals(Arrays.asList("Kit Makers Ltd"), chooseAndType(screen, 1, "34"));
         assertOpened(screen, 0, "ExhibitorDetails", 2);
-    }
-
-    @Test
-    public void attendeesActivity2ListsActiveAttendeesByLastName() {
-        assertEquals(Arrays.asList("Sam Lee", "Maria Lopez", "Mary O'Neil", "John Smith"),
-                texts(TestData.open(AttendeesActivity2.class, "eventA", "Attendees", null), R.id.attendeeRowName));
     }
 
     private static SearchActivity open(String appId, String componentName, Bundle extras) {

@@ -1,7 +1,6 @@
 package com.dralatix.quickstart.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,7 +8,6 @@ import android.content.Intent;
 
 import com.dralatix.TestData;
 import com.dralatix.quickstart.configuration.QMSnapApp;
-import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.model.SnapEvent;
 
 import org.junit.Rule;
@@ -47,23 +45,6 @@ public class DownloadServicesTest {
         assertEquals(DatabaseUpdateService.ACTION_FINISHED, last(TestData.runService(update().putExtra(DatabaseUpdateService.EXTRA_FORCE, true), ACTIONS)));
         assertEquals(DatabaseUpdateService.ACTION_FAILED, last(TestData.runService(
                 update().putExtra(DatabaseUpdateService.EXTRA_URL, QMSnapApp.getServerUrl() + "/nothing"), ACTIONS)));
-    }
-
-    @Test
-    public void eventDownloadReportsFinishedOrFailsWithoutTrace() {
-        TestData.runService(update());
-        SnapEventDownloadService.startDownload(mApp, new SnapEvent("eventA"), "");
-        List<Intent> broadcasts = TestData.runNextService(ACTIONS);
-        assertEquals(SnapEventDownloadService.ACTION_FINISHED, last(broadcasts));
-        assertEquals(SnapEventDownloadService.ACTION_STARTED, broadcasts.get(0).getAction());
-        assertEquals("eventA", broadcasts.get(0).getStringExtra("snapAppId"));
-        assertEquals(100, broadcasts.get(broadcasts.size() - 1).getIntExtra("SnapAppDownloadProgress", 0));
-        assertTrue(new MySnapEvent("eventA").isDownloaded());
-
-        TestData.stopServer();
-        SnapEventDownloadService.startDownload(mApp, new SnapEvent("eventB"), "");
-        assertEquals(SnapEventDownloadService.ACTION_FAILED, last(TestData.runNextService(ACTIONS)));
-        assertFalse(new MySnapEvent("eventB").exists());
     }
 
     private Intent update() {

@@ -10,12 +10,10 @@ public class TrackRow {
 
 	private String mTitle;
 	private ActiveRecord mTrack;
-	private String mComponentKey;
 
 	public TrackRow(String title, ActiveRecord track, String componentKey) {
 		mTitle = title;
 		mTrack = track;
-		mComponentKey = componentKey;
 	}
 
 	public TrackRow(ActiveRecord track) {

@@ -70,7 +70,7 @@ public class InteractiveMapScreensTest {
         Intent stacked = screen.getNextStartedActivityForResult().intent;
         assertEquals("InteractiveMapExhibitor", stacked.getStringExtra(QMBundleKeys.COMPONENT_NAME));
         assertEquals(4, stacked.getLongExtra("ID", 0));
-        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://lma6-events-ae2/");
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://lma6-events-ae2/"); // the WebView lower-cases "AE2"
         Intent event = screen.getNextStartedActivityForResult().intent;
         assertEquals("EventDetails", event.getStringExtra(QMBundleKeys.COMPONENT_NAME));
         assertEquals(2, event.getLongExtra("ID", 0));
@@ -79,7 +79,7 @@ public class InteractiveMapScreensTest {
         View bar = activity.findViewById(R.id.progressDownload);
         TestData.await(() -> bar.getVisibility() == View.GONE);
         assertTrue(new File(activity.getFilesDir(), "maps/eventA/mapRooms.html").isFile());
-        assertEquals("javascript:scrollToElement('LMA6-Events-ae2');", finishPage(webView));
+        assertEquals("javascript:scrollToElement('LMA6-Events-AE2');", finishPage(webView));
     }
 
     @Test
