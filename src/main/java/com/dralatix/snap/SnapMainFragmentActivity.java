@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -453,7 +452,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                             topMarginWithAnimation = Math.max(topMarginWithAnimation, 0);
                         }
                         // Set the layout and re-apply.
-                        layout.setMargins(layout.leftMargin, layout.topMargin, layout.rightMargin,
+                        layout.setMargins(layout.leftMargin, topMarginWithAnimation, layout.rightMargin,
                                 layout.bottomMargin);
                         mHeaderLayout.setLayoutParams(layout);
                     }
@@ -513,13 +512,16 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     
     @Override
     public void onDestroy() {
-        // Unregisters the receivers registered in onCreate and bindContents; the null checks cover
-        // an onCreate that stopped early.
+        // Unregisters the receivers registered in onCreate and bindContents, and a language
+        // download's; the null checks cover an onCreate that stopped early or no language picked.
         if(mSnapDownloadReceiverHelper != null) {
             mSnapDownloadReceiverHelper.unregisterReceiver();
         }
         if(mContainerReceiverHelper!=null){
         	mContainerReceiverHelper.unregisterReceivers();
+        }
+        if(mReceiverHelper!=null){
+        	mReceiverHelper.unregisterReceivers();
         }
         super.onDestroy();
     }
@@ -653,6 +655,9 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                 }
             }
         });
+        if (!event.exists()) {
+            return;
+        }
 
         MySnapEvent myEvent = new MySnapEvent(event.getAppId());
         // An event already in My Events gets an error naming it; otherwise its info is shown.
@@ -727,7 +732,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             @Override
             public void onDownloadFailed(Intent intent, String error) {
-                Toast.makeText(SnapMainFragmentActivity.this, "", Toast.LENGTH_SHORT);
+                ActivityUtility.showMissingInternetToast(SnapMainFragmentActivity.this);
                 UiBlockerFragment.unblock(getSupportFragmentManager());
                 mReceiverHelper.unregisterReceivers();
             }
@@ -739,7 +744,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             @Override
             public void onDownloadCanceled() {
-
+                UiBlockerFragment.unblock(getSupportFragmentManager());
+                mReceiverHelper.unregisterReceivers();
             }
         });
 
@@ -903,12 +909,14 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
             public void onDownloadNoUpdate() {
                 android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
                 UiBlockerFragment.unblock(fm);
+                mReceiverHelper.unregisterReceivers();
             }
 
             @Override
             public void onDownloadCanceled() {
                 android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
                 UiBlockerFragment.unblock(fm);
+                mReceiverHelper.unregisterReceivers();
             }
         });
 

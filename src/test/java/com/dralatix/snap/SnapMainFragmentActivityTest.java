@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMSnapApp;
 import com.dralatix.quickstart.model.MySnapEvent;
+import com.dralatix.quickstart.model.SnapEvent;
 import com.dralatix.quickstart.service.DatabaseUpdateService;
 import com.dralatix.quickstart.service.SnapEventDownloadService;
 import com.dralatix.utility.BitmapDrawableUtility;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -141,6 +144,8 @@ public class SnapMainFragmentActivityTest {
         ShadowAlertDialog.reset();
         scan(QMSnapApp.getServerUrl() + "/events/eventX/info"); // another app's event
         awaitDialog("Invalid QR Code");
+        mActivity.getInfoDidFinish(new SnapEvent("eventZ"), new Bundle()); // an event that was not saved
+        awaitDialog("Error");
     }
 
     @Test
@@ -172,7 +177,7 @@ public class SnapMainFragmentActivityTest {
 
     @Test
     @Config(qualifiers = "de")
-    public void lockedEventOpensInPickedLocale() {
+    public void lockedEventOpensInPickedLocale() throws IOException {
         mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
         mActivity = mController.get();
         ((ListView) mActivity.getSupportFragmentManager().findFragmentByTag("language").getView()).performItemClick(null, 0, 0);
@@ -183,6 +188,11 @@ public class SnapMainFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView picker = (ListView) mActivity.getSupportFragmentManager().findFragmentByTag("language").getView();
         assertEquals("French", picker.getAdapter().getItem(1));
+        TestData.stopServer();
+        picker.performItemClick(null, 1, 1);
+        runService(DatabaseUpdateService.ACTION_FAILED);
+        assertEquals("No Internet connection. Please try again later.", ShadowToast.getTextOfLatestToast());
+        TestData.startServer();
         picker.performItemClick(null, 1, 1);
         runService(DatabaseUpdateService.ACTION_FINISHED);
         assertEquals("fr", new MySnapEvent("eventL").getSelectedLocale());
@@ -190,6 +200,16 @@ public class SnapMainFragmentActivityTest {
         Activity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
         ListView drawer = screen.findViewById(R.id.drawerList);
         assertEquals("Lieux", text(drawer.getAdapter().getView(0, null, drawer), R.id.rowTitle));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void languageDownloadEndingAfterLeavingIsIgnored() {
+        mController = Robolectric.buildActivity(SnapMainFragmentActivity.class).setup();
+        ((ListView) mController.get().getSupportFragmentManager().findFragmentByTag("language").getView()).performItemClick(null, 1, 1);
+        mController.destroy();
+        mController = null;
+        runService(DatabaseUpdateService.ACTION_FINISHED);
     }
 
     @Test

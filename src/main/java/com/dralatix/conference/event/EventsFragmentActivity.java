@@ -26,6 +26,10 @@ public class EventsFragmentActivity extends QMActionBarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		// After a configuration change the restored fragments are kept.
+		if (getSupportFragmentManager().findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
 		EventsViewPagerFragment frag = new EventsViewPagerFragment();
 		frag.setArguments(getIntent().getExtras());

@@ -101,7 +101,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
         
         // With zero to four dates, all tabs fit as fixed tabs; five or more need the scrolling
         // strip.
-        if (cursor.getCount() < 5) {
+        if (eventDates.size() < 5) {
         	mFixedTabsView.setVisibility(View.VISIBLE);
         	mFixedTabsView.setViewPager(mViewPager);
             mStripTabsView.setVisibility(View.GONE);

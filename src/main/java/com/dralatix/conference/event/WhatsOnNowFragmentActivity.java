@@ -32,6 +32,10 @@ public class WhatsOnNowFragmentActivity  extends QMActionBarFragmentActivity {
 	@Override
 	protected void bindContents() {
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
         FragmentTransaction fTransaction = fManager.beginTransaction();
         WhatsOnNowListFragment docFrag = new WhatsOnNowListFragment();
         fTransaction.add(R.id.genericListFragment, docFrag);

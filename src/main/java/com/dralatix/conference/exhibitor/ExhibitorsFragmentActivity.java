@@ -33,6 +33,10 @@ public class ExhibitorsFragmentActivity extends QMActionBarFragmentActivity {
 	protected void bindContents() {
 
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 
 		// Needs the launching intent to carry extras, otherwise getString on the null bundle

@@ -49,29 +49,32 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 				// bindContents.
 				if (isCalledForReturn) {
 					Landmark qLandmark;
+					Cursor landmarkCursor;
 					// The landmark table is chosen from mCurrentUniversalSearchState. Every state
 					// other than the event code is treated as an exhibitor.
 					if (mCurrentUniversalSearchState == SEARCH_EVENT_LANDMARK_TITLE) {
 						Event qEvent = new Event(id);
 						
-						qLandmark = new Landmark(
-								Landmark.getLandmarkByTableAndId(
-										Landmark.TABLE_EVENT,
-										qEvent.getString("eventId"),
-										null));
+						landmarkCursor = Landmark.getLandmarkByTableAndId(
+								Landmark.TABLE_EVENT,
+								qEvent.getString("eventId"),
+								null);
+						qLandmark = new Landmark(landmarkCursor);
 						// The event record is released once its eventId has been read.
 						qEvent.invalidate();
 					} else {
 						
 						Exhibitor qExhibitor = new Exhibitor(id);
 						
-						qLandmark = new Landmark(
-								Landmark.getLandmarkByTableAndId(
-										Landmark.TABLE_EXHIBITOR,
-										qExhibitor
-												.getString("exhibitorId"),
-										null));
+						landmarkCursor = Landmark.getLandmarkByTableAndId(
+								Landmark.TABLE_EXHIBITOR,
+								qExhibitor
+										.getString("exhibitorId"),
+								null);
+						qLandmark = new Landmark(landmarkCursor);
+						qExhibitor.invalidate();
 					}
+					landmarkCursor.close();
 					Bundle extras = new Bundle();
 					extras.putLong("ID",
 							qLandmark.getId());

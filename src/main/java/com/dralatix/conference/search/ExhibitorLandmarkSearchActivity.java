@@ -56,6 +56,7 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
 							Landmark.TABLE_EXHIBITOR,
 							qExhibitor.getString("exhibitorId"));
 					Landmark qLandmark = new Landmark(landmarkCursor);
+					landmarkCursor.close();
 
 					Bundle extras = new Bundle();
 					// Here "ID" holds the landmark row id and "activeRecordObjectID" the exhibitor

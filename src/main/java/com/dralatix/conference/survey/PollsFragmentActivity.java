@@ -30,6 +30,10 @@ public class PollsFragmentActivity extends QMActionBarFragmentActivity {
 	@Override
 	protected void bindContents() {
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		PollsListFragment frag = new PollsListFragment();
 		frag.setArguments(getIntent().getExtras());

@@ -114,10 +114,13 @@ public class PollsListFragment extends QMListLoaderFragment<QMArrayAdapter<?>, A
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every SurveyInfo from the last load is invalidated when the fragment is destroyed.
-        for (Object o : mLoaderHelper.getAdapter().getList()) {
-            SurveyFactory.SurveyInfo rowContent = (SurveyFactory.SurveyInfo) o;
-            rowContent.invalidate();
+        // Every SurveyInfo from the last load is invalidated when the fragment is destroyed. There
+        // is no adapter when it is destroyed before the first load finishes.
+        if (mLoaderHelper.getAdapter() != null) {
+            for (Object o : mLoaderHelper.getAdapter().getList()) {
+                SurveyFactory.SurveyInfo rowContent = (SurveyFactory.SurveyInfo) o;
+                rowContent.invalidate();
+            }
         }
     }
 

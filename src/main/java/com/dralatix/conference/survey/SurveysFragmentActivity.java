@@ -30,6 +30,10 @@ public class SurveysFragmentActivity extends QMActionBarFragmentActivity {
 	@Override
 	protected void bindContents() {
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		SurveysListFragment frag = new SurveysListFragment();
 		frag.setArguments(getIntent().getExtras());

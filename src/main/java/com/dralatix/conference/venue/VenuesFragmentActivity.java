@@ -34,6 +34,10 @@ public class VenuesFragmentActivity extends QMActionBarFragmentActivity {
 		// setContentView must run first, because the container genericListFragment lives in
 		// generic_fragment.
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
         FragmentTransaction fTransaction = fManager.beginTransaction();
         VenuesListFragment docFrag = new VenuesListFragment();
         fTransaction.add(R.id.genericListFragment, docFrag);

@@ -146,7 +146,7 @@ public class Exhibitor extends ActiveRecord {
     		.setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setWhereClause("qmActive", "1")
-    		.setOrderBy(lowerFunction(Company), SortOrder)
+    		.setOrderBy(lowerFunction(Category), lowerFunction(Company), SortOrder)
     		.execute();
     	return cursor;
     }

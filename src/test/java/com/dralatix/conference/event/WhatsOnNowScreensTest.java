@@ -23,8 +23,10 @@ import com.dralatix.utility.DateTimeExtensions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** WhatsOnNowActivity (event B), WhatsOnNowFragmentActivity (event A). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,13 @@ public class WhatsOnNowScreensTest {
         Intent intent = tap(list, 0);
         assertLaunch(intent, "EventDetails", "com.dralatix.conference.event.details.EventDetailsFragmentActivity");
         assertEquals(2L, intent.getLongExtra("ID", 0));
+    }
+
+    @Test
+    public void whatsOnNowFragmentRecreatedKeepsOneList() {
+        TestData.openEvent("eventA");
+        ActivityController<WhatsOnNowFragmentActivity> screen = Robolectric.buildActivity(WhatsOnNowFragmentActivity.class,
+                QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), null, "WhatsOnNow")).setup().recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }

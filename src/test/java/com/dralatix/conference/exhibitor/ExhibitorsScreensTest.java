@@ -10,19 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.exhibitor.adapter.ExhibitorRowHeaderAdapterWithLogo;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.model.Exhibitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The exhibitor screens as components of the sample events. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,32 @@ public class ExhibitorsScreensTest {
             TestData.await(() -> withUrl.getDrawable() != null);
             assertEquals(-1, shadowOf(withUrl.getDrawable()).getCreatedFromResId());
             assertEquals(3L, tap(list, 0).getLongExtra("ID", 0));
+        } finally {
+            TestData.stopServer();
+        }
+    }
+
+    /** By category, then company; a row view whose logo is still loading, bound again to an exhibitor without one, keeps the default. */
+    @Test
+    public void byCategoryCompanyRecycledLogoRowKeepsDefault() throws Exception {
+        TestData.openEvent("eventA");
+        ContentValues logo = new ContentValues();
+        logo.put("imageUrl", TestData.startServer() + "/images/acme.png?recycled");
+        Database.getDatabase().update("Exhibitors", logo, "_id = 1", null);
+        try {
+            assertEquals(Arrays.asList("Acme Robotics", "O'Brien Foods", "Zeta Consulting", "Blue Sky Software"),
+                    TestData.column(Exhibitor.getExhibitorsListSortedByCategoryCompany(), "company"));
+            Cursor cursor = Exhibitor.getExhibitorsListSortedByCategoryCompany();
+            ListView list = new ListView(RuntimeEnvironment.getApplication());
+            list.setAdapter(new ExhibitorRowHeaderAdapterWithLogo(list.getContext(), R.layout.exhibitor_row_with_logo,
+                    R.layout.header_row, Exhibitor.getExhibitors(cursor), false, Exhibitor.class, list));
+            cursor.close();
+            View recycled = list.getAdapter().getView(0, null, list);
+            ImageView loaded = logo(list, 0);
+            list.getAdapter().getView(1, recycled, list);
+            TestData.await(() -> loaded.getDrawable() != null);
+            ImageView noUrl = (ImageView) recycled.findViewById(R.id.exhibitorLogo);
+            assertEquals(R.drawable.image_exhibitor_default, shadowOf(noUrl.getDrawable()).getCreatedFromResId());
         } finally {
             TestData.stopServer();
         }

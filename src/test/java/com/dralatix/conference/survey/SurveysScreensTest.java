@@ -19,10 +19,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralatix.TestData;
 import com.dralatix.cda.multievent2014.R;
+import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -105,5 +108,13 @@ public class SurveysScreensTest {
         assertEquals("Session Pace||grey image_pending", row(list, 1));
         assertNotConfigured(list, 0, "SurveyDetails");
         assertNothingAsked(list, 1);
+    }
+
+    /** Started, then closed while its list still loads. */
+    @Test
+    public void pollsFragmentClosedBeforeItsListLoads() {
+        TestData.openEvent("eventA");
+        Robolectric.buildActivity(PollsFragmentActivity.class,
+                QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), null, "Polls")).create().start().destroy();
     }
 }

@@ -18,8 +18,10 @@ import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** VenuesActivity (event B) with and without the "Interactive Map" row, and VenuesFragmentActivity (event A). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,13 @@ public class VenuesScreensTest {
         assertEquals("|Convention Center|100 Main Street|Springfield IL", row(list, 1, texts));
         assertEquals("|Harbor Hotel|5 Bay Road|Portland ME", row(list, 2, texts));
         assertNotConfigured(list, 1, "VenueDetails");
+    }
+
+    @Test
+    public void venuesFragmentRecreatedKeepsOneList() {
+        TestData.openEvent("eventA");
+        ActivityController<VenuesFragmentActivity> screen = Robolectric.buildActivity(VenuesFragmentActivity.class,
+                QMComponent.getLaunchIntent(RuntimeEnvironment.getApplication(), null, "Venues")).setup().recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -26,6 +26,10 @@ public class EventDetailsFragmentActivity extends QMActionBarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		// After a configuration change the restored fragments are kept.
+		if (getSupportFragmentManager().findFragmentById(R.id.eventInfoContainer) != null) {
+			return;
+		}
 		Bundle extras = getIntent().getExtras();
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
 		fTransaction.add(R.id.eventInfoContainer, EventDetailsInfoFragment.newInstance(extras));

@@ -158,6 +158,8 @@ public class EventDetailsInfoFragment extends QMDetailsFragment {
 		}else{
 			mMapButton.setVisibility(View.GONE);
 		}
+		// mLandmark holds a copy of the row, so the cursor is no longer needed.
+		point.close();
 		
 		// The listener is attached in both branches. It reads mLandmark, which is assigned only
 		// when a row was found, and in that case the button is visible.

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class ExhibitorTracksListFragment extends QMListLoaderFragment<QMArrayAdapter<?>, ArrayList<?>>{
 	
 	protected ImageView mBannerAds;
+	private RotatingBannerAds mBanners;
 	private ArrayList<TrackRow> listOfTracks;
 	
 	@Override
@@ -35,12 +36,21 @@ public class ExhibitorTracksListFragment extends QMListLoaderFragment<QMArrayAda
 	    View v = super.onCreateView(inflater, container, savedInstanceState);
 	    mBannerAds = (ImageView) v.findViewById(R.id.mainBannerAd);
 	    
-	    RotatingBannerAds bannerAds = new RotatingBannerAds(getActivity(), mBannerAds, true, null);
-	    if(bannerAds != null) {
-	    	bannerAds.startRotate();
+	    mBanners = new RotatingBannerAds(getActivity(), mBannerAds, true, null);
+	    if(mBanners != null) {
+	    	mBanners.startRotate();
 	    }
 	    
 	    return v;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The rotation started with the view stops with it.
+		if(mBanners != null) {
+			mBanners.stopRotate();
+		}
 	}
 	
 	@Override

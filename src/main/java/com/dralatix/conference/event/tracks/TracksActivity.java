@@ -60,11 +60,12 @@ public class TracksActivity extends QMListActivity{
 		// throw if addHeaderView follows setAdapter.
 		mListView.addHeaderView(header);
 		
+		// The "Tracks" header only labels the rows below it, so it takes no taps.
 		View header2 = inflater.inflate(R.layout.header_row, null);
 		
 		TextView textView = (TextView) header2.findViewById(R.id.headerTextView);
 		textView.setText("Tracks");
-		mListView.addHeaderView(header2);
+		mListView.addHeaderView(header2, null, false);
 	}
 	
 	@Override
@@ -94,7 +95,7 @@ public class TracksActivity extends QMListActivity{
 						track.invalidate();
 					}
 				} catch( Exception e ) {
-					Log.d("TracksView", e.getMessage());
+					Log.e("TracksView", "Cannot open the track", e);
 				}
 			}
 		};

@@ -34,7 +34,8 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
 		
 		ImageView logoImageView = (ImageView) view.findViewById(R.id.exhibitorLogo);
 		// The default is set first so a recycled row never shows the previous exhibitor's logo.
-		// With no URL it simply stays.
+		// With no URL, a load still pending for this view is cleared so it cannot land, and the
+		// default is set again.
 		logoImageView.setImageResource(R.drawable.image_exhibitor_default);
 		String imagePath = exhibitor.getString("imageUrl");
 		
@@ -44,6 +45,9 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
 			((AQuery)aq.id(logoImageView)).clear();
 			logoImageView.setTag(imagePath);
 			((AQuery)aq.id(logoImageView)).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_exhibitor_default);
+		}else{
+			((AQuery)aq.id(logoImageView)).clear();
+			logoImageView.setImageResource(R.drawable.image_exhibitor_default);
 		}
 	}
 

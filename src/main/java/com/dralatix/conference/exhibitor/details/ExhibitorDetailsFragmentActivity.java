@@ -27,6 +27,10 @@ public class ExhibitorDetailsFragmentActivity extends QMActionBarFragmentActivit
 
 	@Override
 	protected void bindContents() {
+		// After a configuration change the restored fragments are kept.
+		if (getSupportFragmentManager().findFragmentById(R.id.exhibitorInfoContainer) != null) {
+			return;
+		}
 		Exhibitor exhibitor = new Exhibitor(getIntent().getLongExtra("ID", 0));
 		String exhibitorId = exhibitor.getObjectId();
 		exhibitor.invalidate();

@@ -86,7 +86,11 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment {
 
 		TextUtility.setLocalizedSectionHeaderView(group, L.LABEL_SURVEYS, getString(R.string.LABEL_SURVEYS), Color.BLACK, QMDefaultStyleSheet.getDefaultTextSize());
 			
-		// This cursor stays open for the fragment's lifetime and is closed in onDestroy.
+		// This cursor stays open until the view is created again, which closes it before replacing
+		// it, or the fragment is destroyed.
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		mCursor = SurveySession.getSurveyEventLinksByExhibitorId(mExhibitor.getObjectId());
 
 		// With no linked surveys, the heading is hidden and no rows are added.

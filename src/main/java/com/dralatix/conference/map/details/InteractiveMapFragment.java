@@ -229,9 +229,8 @@ public class InteractiveMapFragment extends QMFragment{
                         + lineNumber + " of "
                         + sourceID);
                 super.onConsoleMessage(message, lineNumber, sourceID);
-                // Every console message reloads the map page, whether or not the landmark is
-                // re-centred below.
-                webView.loadUrl("file://" + pathFile);
+                // A console message only re-centres the landmark below; the map page is not
+                // reloaded, so its zoom and scroll stay.
                 if(nbErrorLoadingMaxTemp < nbErrorLoadingMax){
                     nbErrorLoadingMaxTemp++;
                     setLoadingProgressBarVisible(false);
@@ -252,6 +251,7 @@ public class InteractiveMapFragment extends QMFragment{
                                 webView.loadUrl("javascript:document.body.style.zoom=1.0");
                             }
                         }
+                        qCursorLandmark.close();
                     }
                 } else {
                     setLoadingProgressBarVisible(false);
@@ -308,6 +308,7 @@ public class InteractiveMapFragment extends QMFragment{
                         qCursorLandmark.moveToNext();
                     }
                 }
+                qCursorLandmark.close();
             }         
         }
 
@@ -359,7 +360,10 @@ public class InteractiveMapFragment extends QMFragment{
         	// landmark list screen opens; otherwise the single exhibitor's details open.
         	Landmark qLandmarkParam = new Landmark(landmarkKey.toUpperCase());
             Cursor qCursorAllLandmarks = Landmark.getMultipleLandmarks(qLandmarkParam);
-            if(qCursorAllLandmarks.getCount()>1){
+            int nbLandmarks = qCursorAllLandmarks.getCount();
+            qCursorAllLandmarks.close();
+            qLandmarkParam.invalidate();
+            if(nbLandmarks>1){
             	bundle.putLong("ID", qLandmarkParam.getId());
 	            // A failed launch is only logged, and the map stays on screen.
 	            try {
@@ -387,7 +391,10 @@ public class InteractiveMapFragment extends QMFragment{
     		// one opens that event's details.
     		Landmark qLandmarkParam = new Landmark(landmarkKey.toUpperCase());
             Cursor qCursorAllLandmarks = Landmark.getMultipleLandmarks(qLandmarkParam);
-            if(qCursorAllLandmarks.getCount()>1){
+            int nbLandmarks = qCursorAllLandmarks.getCount();
+            qCursorAllLandmarks.close();
+            qLandmarkParam.invalidate();
+            if(nbLandmarks>1){
             	bundle.putLong("ID", qLandmarkParam.getId());
 	            try {
 	            	launchDetailsActivity(bundle, "InteractiveMapEvent");
@@ -433,6 +440,7 @@ public class InteractiveMapFragment extends QMFragment{
 		                    qCursorLandmark.moveToNext();
 		                }
 		            }
+		            qCursorLandmark.close();
 				}
 				break;
 			default:

@@ -26,6 +26,10 @@ public class InteractiveMapFragmentActivity extends QMActionBarFragmentActivity 
 	@Override
 	protected void bindContents() {
 		FragmentManager fManager = getSupportFragmentManager();
+		// After a configuration change the restored fragment is kept.
+		if (fManager.findFragmentById(R.id.genericListFragment) != null) {
+			return;
+		}
 		FragmentTransaction fTransaction = fManager.beginTransaction();
 		InteractiveMapFragment frag = new InteractiveMapFragment();
 		frag.setArguments(getIntent().getExtras());

@@ -208,15 +208,14 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
                 }
             }
 
-            // Every console message from the page reloads the map file. The counter starts at 0
-            // and rises by one on each message up to 100, and each of those messages scrolls to
+            // A console message from the page does not reload the map file. The counter starts at
+            // 0 and rises by one on each message up to 100, and each of those messages scrolls to
             // the selected exhibitor's landmarks. On the 101st message it finds the counter at
             // 100, only hides the progress bar and resets it to 0, so the cycle starts again.
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                 Log.d("MyApplication", message + " -- From line " + lineNumber + " of "
                         + sourceID);
                 super.onConsoleMessage(message, lineNumber, sourceID);
-                webView.loadUrl("file://" + pathFile);
                 if (nbErrorLoadingMaxTemp < nbErrorLoadingMax) {
                     nbErrorLoadingMaxTemp++;
                     setLoadingProgressBarVisible(false);
@@ -231,6 +230,7 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
                                 cursor.moveToNext();
                             }
                         }
+                        cursor.close();
                     }
                 } else {
                     setLoadingProgressBarVisible(false);
@@ -429,6 +429,7 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             }
         }
 

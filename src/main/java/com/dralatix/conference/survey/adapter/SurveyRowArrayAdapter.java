@@ -86,6 +86,9 @@ public class SurveyRowArrayAdapter extends QMArrayAdapter{
         if(!survey.exists())
     	{
         	Log.e(TAG , "Survey doesn't exist with Id " +surveySession.getString("surveyId"));
+        	// A recycled row would otherwise keep the previous survey's texts, mark and background.
+        	TextUtility.setViewVisibility(View.GONE, mTitleTextView, mTimeTextView, mLocationTextView, mRowCompleteInd);
+        	view.setBackgroundResource(R.drawable.list_row_selector);
         	survey.invalidate();
     	}else{
 	        if(!surveySession.isEventSurveySession())

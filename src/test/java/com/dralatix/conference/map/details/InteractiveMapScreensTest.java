@@ -54,6 +54,7 @@ public class InteractiveMapScreensTest {
         assertEquals(1, details.getLongExtra("ID", 0));
 
         assertEquals("javascript:scrollToElement('LMB3-Exhibitor-bx3');", searchAndPick(activity, "ExhibitorLandmarkSearch", "bread"));
+        assertConsoleLineScrollsWithoutReload(webView, "javascript:scrollToElement('LMB3-Exhibitor-bx3');");
     }
 
     @Test
@@ -64,6 +65,7 @@ public class InteractiveMapScreensTest {
         ShadowWebView web = shadowOf(webView);
         assertEquals("Exhibition Hall", activity.getTitle().toString());
         assertEquals("javascript:scrollToElement('LMA3-Exhibitor-ax3');", finishPage(webView));
+        assertConsoleLineScrollsWithoutReload(webView, "javascript:scrollToElement('LMA3-Exhibitor-ax3');");
 
         ShadowActivity screen = shadowOf(activity);
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://lma4-exhibitor-ax4/");
@@ -121,6 +123,16 @@ public class InteractiveMapScreensTest {
         web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         return web.getLastLoadedUrl();
+    }
+
+    /** The page logs a line: the map is not reloaded, and the selected landmark is scrolled to. */
+    private static void assertConsoleLineScrollsWithoutReload(WebView webView, String scroll) {
+        ShadowWebView web = shadowOf(webView);
+        webView.loadUrl("about:blank"); // marks the WebView's last call
+        web.getWebChromeClient().onConsoleMessage("map ready", 1, "");
+        assertEquals("about:blank", web.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(scroll, web.getLastLoadedUrl());
     }
 
     /** Taps the list's second row: it opens the component with that row's id. */
