@@ -33,7 +33,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 	protected ViewPager mViewPager;
     protected int currentPageDateIndex = 0;
     protected ArrayList<String> eventDates;
-    protected String mTrackName = null;
+    protected String mTrackId = null;
     private FixedTabsView mFixedTabsView;
     private PagerSlidingTabStrip mStripTabsView;
     private RotatingBannerAds mBanner;
@@ -48,7 +48,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		if(getArguments()!= null){
-		    mTrackName = getArguments().getString(QMBundleKeys.EVENT_TRACKS_TRACK_ID);
+		    mTrackId = getArguments().getString(QMBundleKeys.EVENT_TRACKS_TRACK_ID);
 		}
 	}
 	 @Override
@@ -59,8 +59,8 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 	     setupFragment(mView);
 	     bindContents();
 	     styleViews();
-	     ImageView mBannerAd = (ImageView) mView.findViewById(R.id.mainBannerAd);
-        mBanner = new RotatingBannerAds(getActivity(), mBannerAd, true, null);
+	     ImageView bannerAdView = (ImageView) mView.findViewById(R.id.mainBannerAd);
+        mBanner = new RotatingBannerAds(getActivity(), bannerAdView, true, null);
         mBanner.startRotate();
 	     return mView;
 	 }
@@ -79,7 +79,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		super.bindContents();
 		// Each row gives one date string; the order of eventDates sets the page order and the tab
 		// order.
-		Cursor cursor = Event.getAllDates(mTrackName);
+		Cursor cursor = Event.getAllDates(mTrackId);
 	    eventDates = new ArrayList<String>();	
 		Event qEvent;
 		for (int i = 0; i < cursor.getCount(); i++) {
@@ -88,16 +88,16 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		}
 		cursor.close();
 		
-        EventFragmentPagerAdapter mPagerAdapter = new EventFragmentPagerAdapter(getChildFragmentManager(),eventDates,mTrackName);
-        mViewPager.setAdapter(mPagerAdapter);
+        EventFragmentPagerAdapter pagerAdapter = new EventFragmentPagerAdapter(getChildFragmentManager(),eventDates,mTrackId);
+        mViewPager.setAdapter(pagerAdapter);
         
         mStripTabsView.setViewPager(mViewPager);
         // Page changes reach onPageSelected through the strip's listener, which is set even when
         // the strip is later hidden.
         mStripTabsView.setOnPageChangeListener(this);
         
-        EventFixedTabsAdapter mFixedTabsAdapter = new EventFixedTabsAdapter(getLayoutInflater(null), eventDates);
-        mFixedTabsView.setAdapter(mFixedTabsAdapter);
+        EventFixedTabsAdapter fixedTabsAdapter = new EventFixedTabsAdapter(getLayoutInflater(null), eventDates);
+        mFixedTabsView.setAdapter(fixedTabsAdapter);
         
         // With zero to four dates, all tabs fit as fixed tabs; five or more need the scrolling
         // strip.
@@ -156,7 +156,7 @@ public class EventsViewPagerFragment extends QMFragment implements ViewPager.OnP
 		 return handled;
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

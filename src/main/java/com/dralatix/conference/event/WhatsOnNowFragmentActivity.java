@@ -37,8 +37,8 @@ public class WhatsOnNowFragmentActivity  extends QMActionBarFragmentActivity {
 			return;
 		}
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        WhatsOnNowListFragment docFrag = new WhatsOnNowListFragment();
-        fTransaction.add(R.id.genericListFragment, docFrag);
+        WhatsOnNowListFragment frag = new WhatsOnNowListFragment();
+        fTransaction.add(R.id.genericListFragment, frag);
         fTransaction.commit();
 	}
 	@Override

@@ -48,16 +48,16 @@ public class ExhibitorsFragmentActivity extends QMActionBarFragmentActivity {
 
 		if (track == null) {
 
-			ExhibitorTracksListFragment docFrag = new ExhibitorTracksListFragment();
+			ExhibitorTracksListFragment frag = new ExhibitorTracksListFragment();
 
-			fTransaction.add(R.id.genericListFragment, docFrag);
+			fTransaction.add(R.id.genericListFragment, frag);
 			fTransaction.commit();
 
 		} else {
 
-			ExhibitorsListFragment docFrag = new ExhibitorsListFragment();
+			ExhibitorsListFragment frag = new ExhibitorsListFragment();
 
-			fTransaction.add(R.id.genericListFragment, docFrag);
+			fTransaction.add(R.id.genericListFragment, frag);
 			fTransaction.commit();
 
 		}

@@ -29,7 +29,7 @@ import com.dralatix.quickstart.model.Exhibitor;
 public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor> {
 	
 	protected ImageView mBannerAds;
-	protected String mTrackName;
+	protected String mTrackId;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,11 +52,11 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
 		
 		Bundle bundle = getActivity().getIntent().getExtras();
 		
-		// mTrackName stays null when there are no extras or no track id, and every exhibitor is
+		// mTrackId stays null when there are no extras or no track id, and every exhibitor is
 		// then loaded.
 		if (bundle!=null && bundle.getString(QMBundleKeys.EVENT_TRACKS_TRACK_ID) != null) {
 
-			mTrackName = getActivity().getIntent().getExtras()
+			mTrackId = getActivity().getIntent().getExtras()
 					.getString(QMBundleKeys.EVENT_TRACKS_TRACK_ID);
 
 		}
@@ -128,9 +128,9 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
 	public Cursor getLoaderContents() {
 		// A null or empty track name loads all exhibitors. Otherwise only that track's are loaded.
 		// Both results are sorted by company.
-		return TextUtils.isEmpty(mTrackName) ?
+		return TextUtils.isEmpty(mTrackId) ?
 				Exhibitor.getExhibitorsListSortedByCompany() :
-				Exhibitor.getExhibitorsListByTrackSortedByCompany(mTrackName) ;
+				Exhibitor.getExhibitorsListByTrackSortedByCompany(mTrackId) ;
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 	@Override
 	public void setupActionItems() {
 		String hint = L.getString(this, L.LABEL_SEARCH, R.string.Search);
-		QMSearchFilterItem nameFilter = QMSearchFilterItem
+		QMSearchFilterItem eventFilter = QMSearchFilterItem
 				.buildSearchFilterItem(
 						"Events", hint,
 						SEARCH_EVENT_LANDMARK_TITLE, SEARCH_EVENT_LANDMARK_TITLE,
@@ -115,7 +115,7 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 						SEARCH_EVENT_LANDMARK_TITLE,
 						SEARCH_EXHIBITOR_LANDMARK_TITLE, exhibitorRowAdapter);
 
-		mListOfFilterItems.add(nameFilter);
+		mListOfFilterItems.add(eventFilter);
 		mListOfFilterItems.add(exhibitorFilter);
 	}
 

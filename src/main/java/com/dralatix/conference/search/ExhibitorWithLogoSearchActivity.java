@@ -43,18 +43,17 @@ public class ExhibitorWithLogoSearchActivity extends SearchActivity{
 	@Override
 	public void setupActionItems() {
 		String hint = L.getString(this, L.LABEL_SEARCH, R.string.Search);
-		// nameFilter carries SEARCH_COMPANY, while companyFilter carries SEARCH_COUNTRY.
-		QMSearchFilterItem nameFilter = QMSearchFilterItem.buildSearchFilterItem(
+		QMSearchFilterItem companyFilter = QMSearchFilterItem.buildSearchFilterItem(
 				L.getString(this, L.LABEL_COMPANY, R.string.Company), hint,
 				SEARCH_COMPANY);
-		QMSearchFilterItem companyFilter = QMSearchFilterItem
+		QMSearchFilterItem countryFilter = QMSearchFilterItem
 				.buildSearchFilterItem(
 						L.getString(this, L.LABEL_COUNTRY, R.string.Country),
 						hint, SEARCH_COUNTRY);
 		
 		// Filters are offered in the order added: company first, then country.
-		mListOfFilterItems.add(nameFilter);
 		mListOfFilterItems.add(companyFilter);
+		mListOfFilterItems.add(countryFilter);
 	}
 
 	@Override

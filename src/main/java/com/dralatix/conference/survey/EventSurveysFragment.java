@@ -24,8 +24,8 @@ public class EventSurveysFragment extends ParentActivity {
         if (extras != null) {
             // The numeric row id is resolved to the event's "eventId" string. Without extras,
             // eventId stays "".
-            long eventId = extras.getLong("ID");
-            Event event = new Event(eventId);
+            long eventRowId = extras.getLong("ID");
+            Event event = new Event(eventRowId);
             this.eventId = event.getString("eventId");
             event.invalidate();
         }

@@ -158,8 +158,8 @@ public class SurveysListFragment extends QMListLoaderFragment<QMArrayAdapter<?>,
 
     protected void registerBroadcastReceivers()
     {
-        IntentFilter networkFilter = new IntentFilter("com.dralatix.callback.SurveyCallbackReceiver");
-        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), networkFilter);
+        IntentFilter filter = new IntentFilter("com.dralatix.callback.SurveyCallbackReceiver");
+        mContext.registerReceiver(getSurveyCacheCallbackBroadcastReceiver(), filter);
     }
 
     protected void unregisterBroadcastReceivers()

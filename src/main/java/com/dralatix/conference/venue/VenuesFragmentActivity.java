@@ -39,8 +39,8 @@ public class VenuesFragmentActivity extends QMActionBarFragmentActivity {
 			return;
 		}
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        VenuesListFragment docFrag = new VenuesListFragment();
-        fTransaction.add(R.id.genericListFragment, docFrag);
+        VenuesListFragment frag = new VenuesListFragment();
+        fTransaction.add(R.id.genericListFragment, frag);
         fTransaction.commit();
 	}
 

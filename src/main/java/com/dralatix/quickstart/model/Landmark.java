@@ -216,8 +216,8 @@ public class Landmark extends ActiveRecord {
     	ArrayList<Landmark> result = new ArrayList<Landmark>();
     	if(cursor.getCount() > 0) {
     		cursor.moveToFirst();
-    		for(int x = 0; x < cursor.getCount(); x++) {
-    			result.add(new Landmark(cursor, x));
+    		for(int i = 0; i < cursor.getCount(); i++) {
+    			result.add(new Landmark(cursor, i));
     			cursor.moveToNext();
     		}
     	}

@@ -62,12 +62,12 @@ public class ExhibitorTracksListFragment extends QMListLoaderFragment<QMArrayAda
     public ArrayList getLoaderContents() {
 		ArrayList<TrackRow> resultList = new ArrayList<TrackRow>();
 		//Add row for Exhibitors
-		String fullScheduleTitle = "All Exhibitors";
-		String fullScheduleComponentKey = "Events";
-		TrackRow fullScheduleTrackRow = new TrackRow(fullScheduleTitle, null, fullScheduleComponentKey);
+		String allExhibitorsTitle = "All Exhibitors";
+		String allExhibitorsComponentKey = "Events";
+		TrackRow allExhibitorsTrackRow = new TrackRow(allExhibitorsTitle, null, allExhibitorsComponentKey);
 		// The synthetic row has no track. It must stay first, because the click listener treats
 		// position 0 as this row and casts every other row's track to ExhibitorTrack.
-		resultList.add(fullScheduleTrackRow);
+		resultList.add(allExhibitorsTrackRow);
 		
 		mCursor = ExhibitorTrack.getAllExhibitorTracks();
 		for( int i = 0; i < mCursor.getCount(); i++) {

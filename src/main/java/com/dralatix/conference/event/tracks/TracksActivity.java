@@ -61,11 +61,11 @@ public class TracksActivity extends QMListActivity{
 		mListView.addHeaderView(header);
 		
 		// The "Tracks" header only labels the rows below it, so it takes no taps.
-		View header2 = inflater.inflate(R.layout.header_row, null);
+		View tracksHeader = inflater.inflate(R.layout.header_row, null);
 		
-		TextView textView = (TextView) header2.findViewById(R.id.headerTextView);
+		TextView textView = (TextView) tracksHeader.findViewById(R.id.headerTextView);
 		textView.setText("Tracks");
-		mListView.addHeaderView(header2, null, false);
+		mListView.addHeaderView(tracksHeader, null, false);
 	}
 	
 	@Override

@@ -65,11 +65,11 @@ public class ExhibitorRowCursorAdapterWithLogo extends ParentRowCursorAdapter {
 			
 		} else {
 			
-			String invName = qExhibitor.getString("company");
+			String companyName = qExhibitor.getString("company");
 
 			// Same first-letter rule as ExhibitorRowCursorAdapter, e.g. "acme" gives 65, and no
 			// company gives 0.
-			key = TextUtils.isEmpty(invName) ? 0 : invName.toUpperCase().charAt(0);
+			key = TextUtils.isEmpty(companyName) ? 0 : companyName.toUpperCase().charAt(0);
 			
 		}
 
@@ -92,9 +92,9 @@ public class ExhibitorRowCursorAdapterWithLogo extends ParentRowCursorAdapter {
 			
 		} else {
 			
-			String invName = qExhibitor.getString("company");
+			String companyName = qExhibitor.getString("company");
 
-			key = TextUtils.isEmpty(invName) ? "" : String.valueOf(invName.charAt(0)).toUpperCase();
+			key = TextUtils.isEmpty(companyName) ? "" : String.valueOf(companyName.charAt(0)).toUpperCase();
 			
 		}
 		

@@ -19,8 +19,8 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
 
 	public ExhibitorRowHeaderAdapterWithLogo(Context context,
 			int rowResourceId, int rowHeaderResourceId, ArrayList<Exhibitor> list,
-			boolean displayHeader,Class className, ListView lv) {
-		super(context, rowResourceId, rowHeaderResourceId, list, displayHeader, className,lv);
+			boolean displayHeader,Class recordClass, ListView lv) {
+		super(context, rowResourceId, rowHeaderResourceId, list, displayHeader, recordClass,lv);
 		aq = new AQuery(context);
 	}
 

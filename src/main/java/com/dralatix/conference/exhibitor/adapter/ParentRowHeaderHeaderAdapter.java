@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class ParentRowHeaderHeaderAdapter extends QMHeaderRowArrayAdapter<Exhibitor> {
 
 	public ParentRowHeaderHeaderAdapter(Context context, int rowResourceId, int rowHeaderResourceId,
-			ArrayList<Exhibitor> list, boolean displayHeader, Class className, ListView lv) {
-		super(context, rowResourceId, rowHeaderResourceId, list, displayHeader, className, lv);
+			ArrayList<Exhibitor> list, boolean displayHeader, Class recordClass, ListView lv) {
+		super(context, rowResourceId, rowHeaderResourceId, list, displayHeader, recordClass, lv);
 	}
 
 	@Override

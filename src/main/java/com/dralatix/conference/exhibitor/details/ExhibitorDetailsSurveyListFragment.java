@@ -25,7 +25,7 @@ import com.dralatix.utility.TextUtility;
  */
 public class ExhibitorDetailsSurveyListFragment extends QMFragment {
 
-	private ViewGroup header;
+	private ViewGroup mHeaderContainer;
 	private Exhibitor mExhibitor;
 	private Cursor mCursor;
 
@@ -56,7 +56,7 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment {
 		mView = super.onCreateView(inflater, container, savedInstanceState);
 		// The surveys heading lives in the parent container, not in this fragment's layout, so the
 		// container is kept for bindContents.
-		header = container;		
+		mHeaderContainer = container;		
 		
 		setupFragment(mView);
 		
@@ -82,7 +82,7 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment {
 	
 	@Override
 	protected void bindContents() {
-		ViewGroup group = (LinearLayout) header.findViewById(R.id.exhibitorSurveysHeading);
+		ViewGroup group = (LinearLayout) mHeaderContainer.findViewById(R.id.exhibitorSurveysHeading);
 
 		TextUtility.setLocalizedSectionHeaderView(group, L.LABEL_SURVEYS, getString(R.string.LABEL_SURVEYS), Color.BLACK, QMDefaultStyleSheet.getDefaultTextSize());
 			

@@ -100,14 +100,14 @@ public class InteractiveMapFragment extends QMFragment{
     	// always shown.
     	if(isMapObjectAvailable()){
 	        if(!new File(pathFile).exists()){
-	        	setCoordinates();
+	        	downloadMap();
 	        } else {
 	            if(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND &&
 	                    new File(pathFile).exists() &&
 	                        !Globals.isOnline(mContext)){
 	                setMapToWebview();
 	            } else if(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND){
-	                setCoordinates();
+	                downloadMap();
 	            } else {
 	                setMapToWebview();
 	            }
@@ -164,7 +164,7 @@ public class InteractiveMapFragment extends QMFragment{
      * Downloads the map and shows it in the web view once the download has finished.
      * 
     */
-    protected void setCoordinates(){
+    protected void downloadMap(){
         // Both the download bar and the loading indicator are hidden again on finish or on any
         // error code.
         mProgressMapDownload.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class InteractiveMapFragment extends QMFragment{
     
 	@Override
 	protected boolean handleObserverMessage(Message msg){
-		boolean mHandledMessage = true;
+		boolean handled = true;
 		switch(msg.what){
 			// a landmark was navigated to
 			case 3:
@@ -445,9 +445,9 @@ public class InteractiveMapFragment extends QMFragment{
 				break;
 			default:
 				// Other codes are left to the superclass.
-				mHandledMessage = super.handleObserverMessage(msg);
+				handled = super.handleObserverMessage(msg);
 		}
-		return mHandledMessage;
+		return handled;
 	}
     
 
@@ -502,7 +502,7 @@ public class InteractiveMapFragment extends QMFragment{
 	        if (new File(pathFile).exists()) {
 	        	setMapToWebview();
 	        } else {
-	        	setCoordinates();
+	        	downloadMap();
 	        }
 	        // Observers receive code 3 with the same bundle, the message handleObserverMessage
 	        // handles by scrolling to the landmark.

@@ -105,13 +105,13 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
             // and shown from disk when offline. If the file exists and the flag is off, it is
             // shown from disk.
             if (!new File(pathFile).exists()) {
-                setCoordinates();
+                downloadMap();
             } else if (Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND && new File(pathFile).exists()) {
                 // check if we are online
                 if (!Globals.isOnline(this)) {
                     setMapToWebview();
                 } else {
-                    setCoordinates();
+                    downloadMap();
                 }
             } else {
                 setMapToWebview();
@@ -150,11 +150,11 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
         }
     }
 
-    protected void setCoordinates() {
+    protected void downloadMap() {
         mProgressMapDownload.setVisibility(View.VISIBLE);
         setLoadingProgressBarVisible(true);
 
-        // The handler is created on the thread calling setCoordinates, so download messages are
+        // The handler is created on the thread calling downloadMap, so download messages are
         // handled there. Any message code other than the two below counts as a failure.
         Handler mapDownloaderHandler = new Handler() {
 
@@ -333,14 +333,14 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
 
     @Override
     protected void launchSearchView() {
-        Bundle mParameters = new Bundle();	
-		mParameters.putBoolean("activityIsCalledForReturn",
+        Bundle parameters = new Bundle();	
+		parameters.putBoolean("activityIsCalledForReturn",
 				true);
-		mParameters.putString("component_name_analytics_override", 
+		parameters.putString("component_name_analytics_override", 
         		"Search");
 		
     	this.launchDetailsActivityForResult(InteractiveMapsDetailsActivity.this,
-				mParameters,
+				parameters,
 				"ExhibitorLandmarkSearch",
 				REQUEST_LANDMARK_SEARCH);
     }

@@ -35,8 +35,8 @@ public class SurveyHeaderRowAdapter extends QMHeaderRowArrayAdapter<Object>{
     private TextView mHeaderTextView;
     private ImageView mRowCompleteInd;
     private String TAG = SurveyHeaderRowAdapter.class.getSimpleName();
-	public SurveyHeaderRowAdapter(Context context, int rowLayoutResourceId,int rowHeaderResourceId , ArrayList<?> qList, boolean isRowHeaderRow, Class<? extends ActiveRecord> c, ListView listView){
-		super(context,rowLayoutResourceId,rowHeaderResourceId,qList,isRowHeaderRow,c,listView);
+	public SurveyHeaderRowAdapter(Context context, int rowLayoutResourceId,int rowHeaderResourceId , ArrayList<?> qList, boolean displayHeaderForEmptyText, Class<? extends ActiveRecord> c, ListView listView){
+		super(context,rowLayoutResourceId,rowHeaderResourceId,qList,displayHeaderForEmptyText,c,listView);
 		
 	}
     /**

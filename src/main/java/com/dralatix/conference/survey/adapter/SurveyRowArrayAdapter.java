@@ -37,10 +37,10 @@ public class SurveyRowArrayAdapter extends QMArrayAdapter{
 	}
 	
 	//This property indicates that the list adapter will show headers for this list view
-	public void setShowHeader(boolean isRowHeaderRow){
+	public void setShowHeader(boolean showHeader){
 		// Defaults to false, in which case getHeaderViewText returns null and getHeaderId returns
 		// 0 for every row.
-		this.showHeader = isRowHeaderRow;
+		this.showHeader = showHeader;
 	}
 
     public boolean areAllItemsEnabled()
@@ -179,8 +179,8 @@ public class SurveyRowArrayAdapter extends QMArrayAdapter{
     @Override
 	public void invalidateContents(){
     	// Every item in qList must be a SurveyInfo, or the cast throws.
-    	for(Object holder : qList){
-    		SurveyFactory.SurveyInfo surveyInfo = (SurveyFactory.SurveyInfo)holder;
+    	for(Object item : qList){
+    		SurveyFactory.SurveyInfo surveyInfo = (SurveyFactory.SurveyInfo)item;
     		surveyInfo.invalidate();
     		
     	}

@@ -18,7 +18,7 @@ import com.dralatix.utility.TextUtility;
 public class VenueRowCursorAdapter extends QMCursorAdapter {
 
     protected TextView qVenueNameTextView;
-    protected TextView qAdderssNameTextView;
+    protected TextView qAddressTextView;
     protected TextView qCityNameTextView;
     protected TextView qVenueShortNameTextView;
     private int layout;
@@ -50,9 +50,9 @@ public class VenueRowCursorAdapter extends QMCursorAdapter {
         qVenueNameTextView = (TextView) view.findViewById(R.id.listTwoSubtitleRowTitle);
         final String name = qVenue.getString("name");
         qVenueNameTextView.setText(name);
-        qAdderssNameTextView = (TextView) view.findViewById(R.id.listTwoSubtitleRowSubtitle);
+        qAddressTextView = (TextView) view.findViewById(R.id.listTwoSubtitleRowSubtitle);
         final String address = qVenue.getString("address");
-        qAdderssNameTextView.setText(address);
+        qAddressTextView.setText(address);
         qCityNameTextView = (TextView)  view.findViewById(R.id.listTwoSubtitleRowSecondSubtitle);
         // City and state are joined by one space, e.g. "Boston" and "MA" give "Boston MA"; string
         // concatenation turns a null part into "null".
@@ -68,13 +68,13 @@ public class VenueRowCursorAdapter extends QMCursorAdapter {
      */
     protected void styleViews() {
         qVenueNameTextView.setTextColor(QMDefaultStyleSheet.getPrimaryColor());
-        qAdderssNameTextView.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
+        qAddressTextView.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
         qCityNameTextView.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
         // The title is two units larger than the default size, e.g. default 14 gives 16.
         TextUtility.setTextSize(qVenueNameTextView, (float) (QMDefaultStyleSheet.getDefaultTextSize() + 2.0));
         qVenueNameTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypefaceBold());
-        TextUtility.setTextSize(qAdderssNameTextView, (float) QMDefaultStyleSheet.getDefaultTextSize());
-        qAdderssNameTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypeface());
+        TextUtility.setTextSize(qAddressTextView, (float) QMDefaultStyleSheet.getDefaultTextSize());
+        qAddressTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypeface());
         TextUtility.setTextSize(qCityNameTextView, (float) QMDefaultStyleSheet.getDefaultTextSize());
         qCityNameTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypeface());
     }

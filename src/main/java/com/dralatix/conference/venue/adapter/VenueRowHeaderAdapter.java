@@ -22,22 +22,22 @@ public class VenueRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 			.getSimpleName();
 
 	public VenueRowHeaderAdapter(Context context, int rowResourceId,
-			int rowHeaderResourceId, ArrayList<?> q,
-			boolean displayHeaderForEmptyText, Class className, ListView lv) {
-		super(context, rowResourceId, rowHeaderResourceId, q,
-				displayHeaderForEmptyText, className, lv);
+			int rowHeaderResourceId, ArrayList<?> list,
+			boolean displayHeaderForEmptyText, Class recordClass, ListView lv) {
+		super(context, rowResourceId, rowHeaderResourceId, list,
+				displayHeaderForEmptyText, recordClass, lv);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void bindViews(View converView, int position) {
+	protected void bindViews(View convertView, int position) {
 
 		// qList must hold only Venue items, or this cast fails.
-		final Venue v = (Venue) qList.get(position);
+		final Venue qVenue = (Venue) qList.get(position);
 
-		TextView venueNameTextView = (TextView) converView
+		TextView venueNameTextView = (TextView) convertView
 				.findViewById(R.id.listTwoSubtitleRowTitle);
-		TextUtility.setText(venueNameTextView, v.getString("name"));
+		TextUtility.setText(venueNameTextView, qVenue.getString("name"));
 		venueNameTextView.setTextColor(QMDefaultStyleSheet.getPrimaryColor());
 		TextUtility.setTextSize(venueNameTextView,
 				(float) (QMDefaultStyleSheet.getDefaultTextSize() + 2.0));
