@@ -60,7 +60,7 @@ public class EventSearchActivity extends SearchActivity {
 		// display.
 		mCurrentAdapter = new EventRowCursorAdapter(this, null,
 				R.layout.events_row);
-		((EventRowCursorAdapter)mCurrentAdapter).setSearchType(SEARCH_TITLE);
+		mCurrentAdapter.setSearchType(SEARCH_TITLE);
 		((EventRowCursorAdapter)mCurrentAdapter).setShowDate(true);
 		((EventRowCursorAdapter)mCurrentAdapter).setShowShortDay(true);
 	}

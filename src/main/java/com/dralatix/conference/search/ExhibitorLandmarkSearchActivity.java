@@ -107,8 +107,7 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
 				R.layout.exhibitor_row, 1,
 				QMActivity.hasDetailsComponent("ExhibitorDetails"));
 
-		((ExhibitorRowCursorAdapter) mCurrentAdapter)
-				.setSearchType(SEARCH_LANDMARK_BY_COMPANY);
+		mCurrentAdapter.setSearchType(SEARCH_LANDMARK_BY_COMPANY);
 	}
 
 	@Override

@@ -103,14 +103,13 @@ public class SurveysListFragment extends QMListLoaderFragment<QMArrayAdapter<?>,
     @Override
     protected AdapterView.OnItemClickListener getOnItemClickListener() {
         return new AdapterView.OnItemClickListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
                 Bundle extras = new Bundle();
 
                 // The row position indexes the adapter list directly. This relies on the list
                 // having no header rows and keeping the same order as the displayed rows.
-                SurveyFactory.SurveyInfo selectedSurvey = ((ArrayList<SurveyFactory.SurveyInfo>)((QMArrayAdapter<SurveyFactory.SurveyInfo>)mLoaderHelper.getAdapter()).getList()).get(position);
+                SurveyFactory.SurveyInfo selectedSurvey = (SurveyFactory.SurveyInfo) mLoaderHelper.getAdapter().getList().get(position);
                 SurveySession selectedSurveySession = selectedSurvey.getSurveySession();
 
                 //add the from Component Name

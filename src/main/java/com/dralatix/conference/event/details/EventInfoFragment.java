@@ -36,7 +36,7 @@ public class EventInfoFragment extends ParentDetailsActivity {
 	protected void setupActivity() {
 		super.setupActivity();
 		mDescriptionLayout = findViewById(R.id.eventDetailDescriptionLayout);
-		mSpeakerHeaderView = (View) findViewById(R.id.headerTextView);
+		mSpeakerHeaderView = findViewById(R.id.headerTextView);
 	}
 	
 	@Override

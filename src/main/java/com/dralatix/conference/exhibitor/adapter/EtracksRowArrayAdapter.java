@@ -66,7 +66,7 @@ public class EtracksRowArrayAdapter extends QMArrayAdapter {
 			TextUtility.setViewVisibility(mRowArrowIV, TextView.VISIBLE);
 		}
 		
-		TextUtility.setViewVisibility((TextView) view
+		TextUtility.setViewVisibility(view
 				.findViewById(R.id.listSubtitleRowSubtitle), TextView.GONE);
 		
 		

@@ -31,13 +31,13 @@ public class ExhibitorRowCursorAdapterWithLogo extends ParentRowCursorAdapter {
 		String imagePath = qExhibitor.getString("imageUrl");
 		// A null, empty or whitespace-only URL counts as no image.
 		if(imagePath !=null && !TextUtils.isEmpty(imagePath.trim())){
-			((AQuery)aq.id(logoImageView)).clear();
+			aq.id(logoImageView).clear();
 			// Arguments are memory cache, file cache, target width and fallback. A 1080-pixel
 			// screen gives a width of 360.
 			logoImageView.setTag(imagePath);
-			((AQuery)aq.id(logoImageView)).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_exhibitor_default);
+			aq.id(logoImageView).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_exhibitor_default);
 		}else{
-			((AQuery)aq.id(logoImageView)).clear();
+			aq.id(logoImageView).clear();
 			logoImageView.setImageResource(R.drawable.image_exhibitor_default);
 		}
 	}

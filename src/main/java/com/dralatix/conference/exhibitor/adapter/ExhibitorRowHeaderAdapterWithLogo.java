@@ -27,7 +27,7 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
 	@Override
 	protected void bindViews(View view, int position) {
 		
-		Exhibitor exhibitor = (Exhibitor) qList.get(position);
+		Exhibitor exhibitor = qList.get(position);
 		// Common row fields are bound through the shared static helper with show type 1, before
 		// the logo is bound.
 		ParentRowCursorAdapter.bindViews(getContext(), 1, view, exhibitor);
@@ -42,11 +42,11 @@ public class ExhibitorRowHeaderAdapterWithLogo extends ParentRowHeaderHeaderAdap
 		// Blank or whitespace-only URLs are skipped. Loading is cached at a third of the screen
 		// width, e.g. 1080 gives 360.
 		if(imagePath !=null && !TextUtils.isEmpty(imagePath.trim())){
-			((AQuery)aq.id(logoImageView)).clear();
+			aq.id(logoImageView).clear();
 			logoImageView.setTag(imagePath);
-			((AQuery)aq.id(logoImageView)).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_exhibitor_default);
+			aq.id(logoImageView).image(imagePath, true, true, Globals.CUSTOM.SCREEN_WIDTH/3, R.drawable.image_exhibitor_default);
 		}else{
-			((AQuery)aq.id(logoImageView)).clear();
+			aq.id(logoImageView).clear();
 			logoImageView.setImageResource(R.drawable.image_exhibitor_default);
 		}
 	}

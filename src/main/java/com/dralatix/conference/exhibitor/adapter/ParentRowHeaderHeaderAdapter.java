@@ -21,6 +21,6 @@ public class ParentRowHeaderHeaderAdapter extends QMHeaderRowArrayAdapter<Exhibi
 
 	@Override
 	protected void bindViews(View view, int position) {
-		ParentRowCursorAdapter.bindViews(getContext(), 1, view, (Exhibitor) qList.get(position));
+		ParentRowCursorAdapter.bindViews(getContext(), 1, view, qList.get(position));
 	}
 }

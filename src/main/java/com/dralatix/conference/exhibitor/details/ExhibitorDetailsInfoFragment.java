@@ -116,7 +116,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 		mBoothNumberTextView = (TextView) view.findViewById(R.id.boothNumber);
 		mAddressHeadingView = (LinearLayout) view.findViewById(R.id.exhibitorAddressHeading);
 		mAddressTextView = (TextView) view.findViewById(R.id.address);
-		mDescriptionHeadingView = (View) view.findViewById(R.id.exhibitorDescriptionHeading);
+		mDescriptionHeadingView = view.findViewById(R.id.exhibitorDescriptionHeading);
 		
 		mDescriptionWebView = (WebView) view.findViewById(R.id.descriptionWebView);
 		
@@ -187,7 +187,7 @@ public class ExhibitorDetailsInfoFragment extends QMFragment implements TextUtil
 		// The link is set up before the emptiness check. An empty URL then hides both the link and
 		// its section heading.
 		TextUtility.setClickableTextViewToURL(mUrlTextView, L.getString(L.BUTTON_WEBSITE,getString(R.string.BUTTON_WEBSITE)), 
-				websiteUrl, QMDefaultStyleSheet.getButtonTextColor(), getActivity(), false, (TextUtility.TextUtilsCallback)ExhibitorDetailsInfoFragment.this);
+				websiteUrl, QMDefaultStyleSheet.getButtonTextColor(), getActivity(), false, this);
 		
 		if(TextUtils.isEmpty(websiteUrl)) {
 			TextUtility.setViewVisibility(mUrlTextView, View.GONE);

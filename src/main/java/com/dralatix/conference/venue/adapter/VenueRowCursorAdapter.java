@@ -71,11 +71,11 @@ public class VenueRowCursorAdapter extends QMCursorAdapter {
         qAddressTextView.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
         qCityNameTextView.setTextColor(QMDefaultStyleSheet.getSecondaryColor());
         // The title is two units larger than the default size, e.g. default 14 gives 16.
-        TextUtility.setTextSize(qVenueNameTextView, (float) (QMDefaultStyleSheet.getDefaultTextSize() + 2.0));
+        TextUtility.setTextSize(qVenueNameTextView, QMDefaultStyleSheet.getDefaultTextSize() + 2);
         qVenueNameTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypefaceBold());
-        TextUtility.setTextSize(qAddressTextView, (float) QMDefaultStyleSheet.getDefaultTextSize());
+        TextUtility.setTextSize(qAddressTextView, QMDefaultStyleSheet.getDefaultTextSize());
         qAddressTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypeface());
-        TextUtility.setTextSize(qCityNameTextView, (float) QMDefaultStyleSheet.getDefaultTextSize());
+        TextUtility.setTextSize(qCityNameTextView, QMDefaultStyleSheet.getDefaultTextSize());
         qCityNameTextView.setTypeface(QMDefaultStyleSheet.getFuturaTypeface());
     }
 

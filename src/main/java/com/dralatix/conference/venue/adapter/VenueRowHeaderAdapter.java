@@ -40,7 +40,7 @@ public class VenueRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 		TextUtility.setText(venueNameTextView, qVenue.getString("name"));
 		venueNameTextView.setTextColor(QMDefaultStyleSheet.getPrimaryColor());
 		TextUtility.setTextSize(venueNameTextView,
-				(float) (QMDefaultStyleSheet.getDefaultTextSize() + 2.0));
+				QMDefaultStyleSheet.getDefaultTextSize() + 2);
 		venueNameTextView
 				.setTypeface(QMDefaultStyleSheet.getFuturaTypefaceBold());
 

@@ -44,7 +44,7 @@ public class TracksRowCursorAdapter extends QMCursorAdapter {
 		TextUtility.setText(mTrackTextView, track.getString("title"));
 
 		TextUtility.setViewVisibility(
-				(TextView) view.findViewById(R.id.listSubtitleRowSubtitle),
+				view.findViewById(R.id.listSubtitleRowSubtitle),
 				TextView.GONE);
 
 	}
