@@ -113,10 +113,10 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             String rpcUrl = QMSnapEvent.getOptRpcUrl("getLocaleList", 288);
             Bundle bundle = new Bundle();
-            bundle.putString("com.dralatix.quickstart.service.download.url", rpcUrl);
-            bundle.putString("com.dralatix.quickstart.service.download.appid", QMSnapApp.getAppKey());
-            bundle.putString("com.dralatix.quickstart.service.download.locale", QMSnapApp.getLocales().entrySet().iterator().next().getValue());
-            bundle.putBoolean("com.dralatix.quickstart.service.download.force", true);
+            bundle.putString(DatabaseUpdateService.EXTRA_URL, rpcUrl);
+            bundle.putString(DatabaseUpdateService.EXTRA_APPID, QMSnapApp.getAppKey());
+            bundle.putString(DatabaseUpdateService.EXTRA_LOCALE, QMSnapApp.getLocales().entrySet().iterator().next().getValue());
+            bundle.putBoolean(DatabaseUpdateService.EXTRA_FORCE, true);
             startDatabaseService(bundle);
             QMSharedPreferenceUtility.putBooleanSharedPreferences(Globals.context, "applicationHasShownEnterpriseLocale" , true);
         }
@@ -141,10 +141,10 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             String rpcUrl = QMSnapEvent.getOptRpcUrl("getLocaleList", 288);
             Bundle bundle = new Bundle();
-            bundle.putString("com.dralatix.quickstart.service.download.url", rpcUrl);
-            bundle.putString("com.dralatix.quickstart.service.download.appid", QMSnapApp.getAppKey());
-            bundle.putString("com.dralatix.quickstart.service.download.locale", lang);
-            bundle.putBoolean("com.dralatix.quickstart.service.download.force", true);
+            bundle.putString(DatabaseUpdateService.EXTRA_URL, rpcUrl);
+            bundle.putString(DatabaseUpdateService.EXTRA_APPID, QMSnapApp.getAppKey());
+            bundle.putString(DatabaseUpdateService.EXTRA_LOCALE, lang);
+            bundle.putBoolean(DatabaseUpdateService.EXTRA_FORCE, true);
             startDatabaseService(bundle);
             QMSharedPreferenceUtility.putBooleanSharedPreferences(Globals.context, "applicationHasShownEnterpriseLocale" , true);
         }
@@ -244,7 +244,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
             
             @Override
             public void onDownloadFinished(Intent intent) {
-                String appId = intent.getStringExtra("com.dralatix.quickstart.service.download.appid");
+                String appId = intent.getStringExtra(DatabaseUpdateService.EXTRA_APPID);
                 if (QMSnapApp.getAppKey().equals(appId)) {
                 	setRefreshActionActive(false);
                 }
@@ -275,8 +275,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 49374 is the request code used for QR code scans
-        if (resultCode == RESULT_OK && requestCode == 49374){
+        if (resultCode == RESULT_OK && requestCode == IntentIntegrator.REQUEST_CODE){
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult != null){
                 Log.d(TAG, "Scanned contents: "+ scanResult.getContents());
@@ -718,7 +717,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                 mReceiverHelper.unregisterReceivers();
 
                 Database.swapDatabase();
-                String appId = intent.getStringExtra("com.dralatix.quickstart.service.download.appid");
+                String appId = intent.getStringExtra(DatabaseUpdateService.EXTRA_APPID);
                 mMySnapEventsFragment.launchEvent(appId);
 
             }
@@ -770,7 +769,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String appId = intent.getExtras().getString("snapAppId");
+                final String appId = intent.getExtras().getString(SnapEventDownloadService.EXTRA_APP_ID);
                 notifySnapEventDownloadProgress(100, appId);
                 refreshMyEventsFragmentContents();
                 final SnapEvent event = new SnapEvent(appId);
@@ -789,7 +788,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
     @Override
     public void onDownloadCanceled(Intent intent) {
-        final String appId = intent.getExtras().getString("snapAppId");
+        final String appId = intent.getExtras().getString(SnapEventDownloadService.EXTRA_APP_ID);
         final MySnapEvent event = new MySnapEvent(appId);
         // Contents are deleted even if inactivate throws; the exception is only printed.
         if (event.exists()) {
@@ -813,7 +812,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     public void onDownloadProgressChange(final Intent intent) {
         runOnUiThread(new Runnable() {
             public void run() {
-                notifySnapEventDownloadProgress(intent.getExtras().getInt("SnapAppDownloadProgress"), intent.getExtras().getString("snapAppId"));
+                notifySnapEventDownloadProgress(intent.getExtras().getInt(SnapEventDownloadService.EXTRA_PROGRESS), intent.getExtras().getString(SnapEventDownloadService.EXTRA_APP_ID));
             }
         });
 

@@ -148,7 +148,7 @@ public class EventDetailsInfoFragment extends QMDetailsFragment {
 		/*
 		 * Setup the view with the expectation of showing the map button
 		 */
-		Cursor point = Landmark.getLandmarkByTableAndId("Events", mDetailObject.getString("eventId"));
+		Cursor point = Landmark.getLandmarkByTableAndId(Landmark.TABLE_EVENT, mDetailObject.getString("eventId"));
 		// The landmark is looked up by the event's "eventId" in the "Events" table. Only the first
 		// matching row is used.
 		if(point.getCount() > 0){

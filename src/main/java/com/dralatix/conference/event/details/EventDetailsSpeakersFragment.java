@@ -1,6 +1,7 @@
 package com.dralatix.conference.event.details;
 
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
 	protected void bindContents() {
 		super.bindContents();
 		TextUtility.setLocalizedSectionHeaderView(mSectionHeader, L.componentSpeakersTitle, "Speakers", QMDefaultStyleSheet.getSecondaryColor(), 
-				QMDefaultStyleSheet.getDefaultTextSize() + 4.0f, 2);
+				QMDefaultStyleSheet.getDefaultTextSize() + 4.0f, Typeface.ITALIC);
 		if(!mShowSectionHeader){
 			TextUtility.setViewVisibility(mSectionHeader,View.GONE);
 		}
@@ -118,7 +119,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
 				String imageUrl = qSpeaker.getString("smallImageUrl");
 				// The default speaker drawable is used when the image URL is empty or the image
 				// does not load.
-				qq.id(R.id.speakerRowImage).image(imageUrl, true, true, 0, R.drawable.image_speaker_default, null, -1);
+				qq.id(R.id.speakerRowImage).image(imageUrl, true, true, 0, R.drawable.image_speaker_default, null, QQuery.FADE_IN);
 				rowView.setOnClickListener(getItemClickListener(qSpeaker, "SpeakerDetails"));
 				mListViewPartial.addView(rowView);
 	

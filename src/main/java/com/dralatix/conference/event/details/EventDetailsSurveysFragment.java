@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment {
 	protected void bindContents() {
 		super.bindContents();
 		TextUtility.setLocalizedSectionHeaderView(mSectionHeader, L.componentSurveysTitle, "Surveys", QMDefaultStyleSheet.getSecondaryColor(), 
-				QMDefaultStyleSheet.getDefaultTextSize() + 4.0f, 2);
+				QMDefaultStyleSheet.getDefaultTextSize() + 4.0f, Typeface.ITALIC);
 		
 		if(!mShowSectionHeader){
 			TextUtility.setViewVisibility(mSectionHeader,View.GONE);

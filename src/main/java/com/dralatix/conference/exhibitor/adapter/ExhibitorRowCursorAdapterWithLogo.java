@@ -53,7 +53,7 @@ public class ExhibitorRowCursorAdapterWithLogo extends ParentRowCursorAdapter {
 		long key = 0;
 		
 		// search type 4: rows are grouped by exhibitor category name
-		if (getSearchType() == 4) {
+		if (getSearchType() == SEARCH_PRODUCT_CATEGORY) {
 			
 			getCursor().moveToPosition(position);
 			
@@ -84,7 +84,7 @@ public class ExhibitorRowCursorAdapterWithLogo extends ParentRowCursorAdapter {
 		
 		String key = null;
 		
-		if (getSearchType() == 4) {
+		if (getSearchType() == SEARCH_PRODUCT_CATEGORY) {
 			
 			getCursor().moveToPosition(position);
 			
