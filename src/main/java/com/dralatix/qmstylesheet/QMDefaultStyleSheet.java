@@ -49,7 +49,7 @@ public class QMDefaultStyleSheet {
      * @return Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR)
      * */
     public static final int getPrimaryColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
     }
 
     /** Returns primary color from stylesheet when usesTransParentView is false
@@ -74,7 +74,7 @@ public class QMDefaultStyleSheet {
      * @return Color.parseColor(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR)
      * */
     public static final int getSecondaryColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR);
     }
 
     /** Returns secondary color from stylesheet when usesTransParentView is false
@@ -99,7 +99,7 @@ public class QMDefaultStyleSheet {
      * @return Color.parseColor(QMSnapEvent.STYLE.TERTIARY_RGB_COLOR)
      * */
     public static final int getTertiaryColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.TERTIARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.TERTIARY_RGB_COLOR);
     }
 
     /** Returns quaternary color from stylesheet
@@ -150,28 +150,28 @@ public class QMDefaultStyleSheet {
      * @return Color.parseColor(QMSnapApp.STYLE_COLOR.PRIMARY_RGB_COLOR)
      * */
     public static final int getSnapAppPrimaryColor(){
-        return android.graphics.Color.parseColor(QMSnapApp.STYLE_COLOR.PRIMARY_RGB_COLOR);
+        return Color.parseColor(QMSnapApp.STYLE_COLOR.PRIMARY_RGB_COLOR);
     }
 
     /** Returns app secondary color
      * @return Color.parseColor(QMSnapApp.STYLE_COLOR.SECONDARY_RGB_COLOR)
      * */
     public static final int getSnapAppSecondaryColor(){
-        return android.graphics.Color.parseColor(QMSnapApp.STYLE_COLOR.SECONDARY_RGB_COLOR);
+        return Color.parseColor(QMSnapApp.STYLE_COLOR.SECONDARY_RGB_COLOR);
     }
 
     /** Returns app tertiary color
      * @return Color.parseColor(QMSnapApp.STYLE_COLOR.TERTIARY_RGB_COLOR)
      * */
     public static final int getSnapAppTertiaryColor(){
-        return android.graphics.Color.parseColor(QMSnapApp.STYLE_COLOR.TERTIARY_RGB_COLOR);
+        return Color.parseColor(QMSnapApp.STYLE_COLOR.TERTIARY_RGB_COLOR);
     }
 
     /** Returns app quaternary color
      * @return Color.parseColor(QMSnapApp.STYLE_COLOR.QUATERNARY_RGB_COLOR)
      * */
     public static final int getSnapAppQuaternaryColor(){
-        return android.graphics.Color.parseColor(QMSnapApp.STYLE_COLOR.QUATERNARY_RGB_COLOR);
+        return Color.parseColor(QMSnapApp.STYLE_COLOR.QUATERNARY_RGB_COLOR);
     }
 
     /** Returns app quinary color
@@ -235,15 +235,15 @@ public class QMDefaultStyleSheet {
      * Left and right row edges both use the event primary color, so they always match.
      */
     public static final int getTwitterRowLeftColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
     }
 
     public static final int getTwitterRowRightColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.PRIMARY_RGB_COLOR);
     }
 
     public static final int getTwitterRowBottomColor(){
-        return android.graphics.Color.parseColor(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR);
+        return Color.parseColor(QMSnapEvent.STYLE.SECONDARY_RGB_COLOR);
     }
 
     public static final int getTwitterCharactersLeftColor(){

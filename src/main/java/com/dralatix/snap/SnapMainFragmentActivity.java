@@ -550,9 +550,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     @Override
     public void onMySnapEventLaunch(MySnapEvent myEvent) {
         if (QMSnapApp.isLocaleEnabled()) {
-            String locale = null;
+            String locale = myEvent.getSelectedLocale();
             boolean shouldLaunch = false;
-            locale = myEvent.getSelectedLocale();
             if (TextUtils.isEmpty(locale)) {
                 locale = myEvent.getSnapEventAvailableLocale(Locale.getSystemLocale());
                 if (locale != null) {
@@ -606,7 +605,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
      * Any earlier "language" fragment is removed first, so only one picker is attached.
      */
     private void showLanguageSelection() {
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("language");
         if (prev != null) {
@@ -674,9 +673,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
             dialog.dismiss();
         }
         // A null bundle, or one whose category lacks "QR", gets the invalid event ID message.
-        final Bundle b = bundle;
-        if (b != null) {
-            if (b.getString("category").contains("QR")) {
+        if (bundle != null) {
+            if (bundle.getString("category").contains("QR")) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -838,7 +836,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     private View.OnClickListener launchLanguageSetting() {
         return new View.OnClickListener() {
             public void onClick(View v) {
-                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
+                FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = fm.findFragmentByTag("language");
                if (prev != null) {
@@ -876,9 +874,9 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                 } else {
                     QMSnapApp.setCurrentSelectedLocale(QMSnapApp.getLocales().get(lang));
                 }
-                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
+                FragmentManager fm = getSupportFragmentManager();
                 UiBlockerFragment.unblock(fm);
-                fm.popBackStack("language", android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack("language", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 mReceiverHelper.unregisterReceivers();
                 // The database is swapped before the fragments refresh, so they read in the new
                 // locale.
@@ -897,23 +895,23 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
             @Override
             public void onDownloadFailed(Intent intent, String error) {
-                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
+                FragmentManager fm = getSupportFragmentManager();
                 UiBlockerFragment.unblock(fm);
-                fm.popBackStack("language", android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack("language", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 mReceiverHelper.unregisterReceivers();
                 ActivityUtility.showMissingInternetToast(SnapMainFragmentActivity.this);
             }
 
             @Override
             public void onDownloadNoUpdate() {
-                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 UiBlockerFragment.unblock(fm);
                 mReceiverHelper.unregisterReceivers();
             }
 
             @Override
             public void onDownloadCanceled() {
-                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();;
+                FragmentManager fm = getSupportFragmentManager();
                 UiBlockerFragment.unblock(fm);
                 mReceiverHelper.unregisterReceivers();
             }

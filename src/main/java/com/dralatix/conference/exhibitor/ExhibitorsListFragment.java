@@ -99,7 +99,6 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
     @Override
     public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
 		inflater.inflate(R.menu.list_standard_menu, menu);
-		return;
     }
     
     /**
@@ -119,7 +118,6 @@ public class ExhibitorsListFragment extends QMListLoaderFragment<QMCursorAdapter
             break;
         default:
             handled = super.onOptionsItemSelected(item);
-            return handled;
         }
         return handled;
     }

@@ -85,8 +85,7 @@ public class AttendeeSearchActivity extends SearchActivity{
         // If the extras have no SEARCH_INDEX, or there are no extras, the screen starts on the
         // name filter.
         if(extras != null && extras.containsKey(QMBundleKeys.SEARCH_INDEX)){
-    		int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
-    		mCurrentState = curState;
+    		mCurrentState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
     	} else {
     		mCurrentState = SEARCH_NAME;
     	}

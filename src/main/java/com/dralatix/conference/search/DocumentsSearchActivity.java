@@ -40,7 +40,6 @@ public class DocumentsSearchActivity extends SearchActivity{
 	
 	@Override
 	public void setupActionItems() {
-		L.getString(this, L.LABEL_SEARCH, R.string.Search);
 	}
 	
 	@Override
@@ -67,8 +66,7 @@ public class DocumentsSearchActivity extends SearchActivity{
 	    final Bundle extras = getIntent().getExtras();
 	    // Without SEARCH_INDEX the state falls back to SEARCH_NAME.
 	    if(extras != null && extras.containsKey(QMBundleKeys.SEARCH_INDEX)){
-			int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
-			mCurrentState = curState;
+			mCurrentState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
 		} else {
 			mCurrentState = SEARCH_NAME;
 		}

@@ -149,8 +149,7 @@ public class EventLandmarkSearchActivity extends SearchActivity {
 		// at all is it reset to the event code.
 		if (extras != null) {
 			if (extras.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-				int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
-				mCurrentState = curState;
+				mCurrentState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
 			}
 			isCalledForReturn = extras.getBoolean("activityIsCalledForReturn",
 					false);

@@ -119,8 +119,7 @@ public class ExhibitorLandmarkSearchActivity extends SearchActivity {
 		// is it reset to SEARCH_COMPANY.
 		if (extras != null) {
 			if (extras.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-				int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
-				mCurrentState = curState;
+				mCurrentState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
 			}
 			isCalledForReturn = extras.getBoolean("activityIsCalledForReturn",
 					false);

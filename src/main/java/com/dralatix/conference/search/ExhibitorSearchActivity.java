@@ -84,8 +84,7 @@ public class ExhibitorSearchActivity extends SearchActivity{
 		final Bundle extras = getIntent().getExtras();
 		// Without SEARCH_INDEX the screen starts on SEARCH_COMPANY.
 		if (extras != null && extras.containsKey(QMBundleKeys.SEARCH_INDEX)) {
-			int curState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
-			mCurrentState = curState;
+			mCurrentState = extras.getInt(QMBundleKeys.SEARCH_INDEX);
 		} else {
 			mCurrentState = SEARCH_COMPANY;
 		}

@@ -137,7 +137,7 @@ public class ParentActivity extends QMListActivity {
 
             // The cursor stays open after this call. It and every SurveyInfo built from it are
             // released in onDestroy.
-            mRowContents = SurveyFactory.defaultFactory(ParentActivity.this, null).getSurveyInfo(mCursor);
+            mRowContents = SurveyFactory.defaultFactory(this, null).getSurveyInfo(mCursor);
             mSurveyAdapter = new SurveyRowArrayAdapter(this, rowViewResourceId, mRowContents);
             // The listener is set again because a new adapter has just replaced the old one.
             mListView.setOnItemClickListener(getItemClickListener());

@@ -111,7 +111,6 @@ public class VenuesListFragment extends QMListLoaderFragment<QMCursorAdapter, Cu
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -65,7 +65,7 @@ public class Exhibitor extends ActiveRecord {
 	 */
 	public Exhibitor(long id) {
 		super(TABLE_NAME);
-		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id" + "=" + id).execute();
+		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + id).execute();
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class Exhibitor extends ActiveRecord {
 		Cursor cursor = new QueryBuilder()
 			.setSelect("*")
 			.setFrom(TABLE_NAME)
-			.setWhere("qmActive" + "=1")
+			.setWhere("qmActive=1")
 			.setOrderBy(CategoryOrder, lowerFunction(Category), SortOrder, lowerFunction(Company))
 			.execute();
 		return cursor;
@@ -115,7 +115,7 @@ public class Exhibitor extends ActiveRecord {
 		Cursor cursor = new QueryBuilder()
 				.setSelect("*")
 				.setFrom(TABLE_NAME)
-				.setWhere("qmActive" + " = " + "1")
+				.setWhere("qmActive = 1")
 				.setOrderBy(lowerFunction(Company), SortOrder)
 				.execute();
 		
@@ -133,7 +133,7 @@ public class Exhibitor extends ActiveRecord {
 				.setFrom(TABLE_NAME)
 				.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN, ExhibitorTrackLink.TABLE_NAME, ExhibitorTrackLink.ExhibitorId)
 				.setWhere(String.format("%s.%s = '%s'", ExhibitorTrackLink.TABLE_NAME, ExhibitorTrackLink.EtrackId, escapeQuotes(trackId)))
-				.setWhere(TABLE_NAME + "." + "qmActive" + " = " + "1")
+				.setWhere(TABLE_NAME + ".qmActive = 1")
 				.setOrderBy(lowerFunction(Company), SortOrder)
 				.execute();
 		
@@ -238,7 +238,7 @@ public class Exhibitor extends ActiveRecord {
 				.addDistinct()
 				.setFrom(TABLE_NAME)
 				.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, Landmark.TableId, ExhibitorId)
-				.setWhereClause(Exhibitor.TABLE_NAME + "." + "qmActive", "1")
+				.setWhereClause(Exhibitor.TABLE_NAME + ".qmActive", "1")
 				.setWhereClause(Landmark.TABLE_NAME + "." + Landmark.MapId, belongingMap.getString("mapId"))
 				.setWhereClause(Landmark.TABLE_NAME + "." + Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
 				.setWhereOr(String.format("%s like '%%%s%%'", Company, escapeQuotes(constraint)))
@@ -259,7 +259,7 @@ public class Exhibitor extends ActiveRecord {
 			.addDistinct()
 			.setFrom(TABLE_NAME)
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, Landmark.TableId, ExhibitorId)
-			.setWhereClause(Exhibitor.TABLE_NAME + "." + "qmActive", "1")			
+			.setWhereClause(Exhibitor.TABLE_NAME + ".qmActive", "1")			
 			.setWhereClause(Landmark.TABLE_NAME + "." + Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
 			.setWhere(String.format("%s like '%%%s%%'", BoothNumber, escapeQuotes(constraint)))
 			.setOrderBy(CategoryOrder, lowerFunction(Category), SortOrder, lowerFunction(Company))
@@ -272,7 +272,6 @@ public class Exhibitor extends ActiveRecord {
 	 * x,y is returned.
 	 */
 	public static Cursor getExhibitorsByLandmark(Landmark landmark) {
-		landmark.getString(Landmark.LandmarkId);
 		String x = landmark.getString(Landmark.X);
 		String y = landmark.getString(Landmark.Y);
 		Cursor cursor = new QueryBuilder()
@@ -297,7 +296,7 @@ public class Exhibitor extends ActiveRecord {
 		.setFrom(TABLE_NAME)
 		.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, ExhibitorTrackLink.TABLE_NAME, ExhibitorTrackLink.ExhibitorId)
 		.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.INNER_JOIN, ExhibitorTrack.TABLE_NAME, ExhibitorTrack.ExhibitorTrackId, ExhibitorTrackLink.TABLE_NAME + "." + ExhibitorTrackLink.EtrackId)
-		.setWhereClause(Exhibitor.TABLE_NAME + "." + "qmActive", "1")
+		.setWhereClause(Exhibitor.TABLE_NAME + ".qmActive", "1")
 		.setWhere(String.format("%s.%s = '%s'", TABLE_NAME, ExhibitorId, escapeQuotes(exhibitorId)))
 		.setOrderBy(ExhibitorTrack.TABLE_NAME + "." + ExhibitorTrack.Title, CategoryOrder, lowerFunction(Category), SortOrder, lowerFunction(Company))
 		.execute();
@@ -315,7 +314,7 @@ public class Exhibitor extends ActiveRecord {
 			.setFrom(TABLE_NAME)
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, ExhibitorTrackLink.TABLE_NAME, ExhibitorTrackLink.ExhibitorId)
 			.setJoinClause(ActiveRecord.QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, ExhibitorTrack.TABLE_NAME, ExhibitorTrack.ExhibitorTrackId, ExhibitorTrackLink.TABLE_NAME + "." + ExhibitorTrackLink.EtrackId)
-			.setWhereClause(TABLE_NAME + "." + "qmActive", "1")
+			.setWhereClause(TABLE_NAME + ".qmActive", "1")
     		.setWhere(String.format("%s.%s like '%%%s%%'", ExhibitorTrack.TABLE_NAME, ExhibitorTrack.Title, escapeQuotes(constraint)))
     		.setOrderBy(ExhibitorTrack.TABLE_NAME + "." + ExhibitorTrack.Title, lowerFunction(Company))
     		.execute();

@@ -70,7 +70,7 @@ public class ExhibitorTrack extends ActiveRecord {
     	return new QueryBuilder()
     		.setSelect("*")
     		.setFrom(TABLE_NAME)
-    		.setWhere("qmActive" + "=1")
+    		.setWhere("qmActive=1")
     		.setOrderBy(SortOrder,ExhibitorTrack.Title)
     		.execute();
     }

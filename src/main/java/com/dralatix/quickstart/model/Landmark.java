@@ -56,7 +56,7 @@ public class Landmark extends ActiveRecord {
 	
 	public Landmark(long id) {
 		super(TABLE_NAME);
-		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id" + "=" + id)
+		mCursor = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("_id=" + id)
 			.execute();
 	}
 	

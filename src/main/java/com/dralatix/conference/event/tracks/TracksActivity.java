@@ -109,7 +109,7 @@ public class TracksActivity extends QMListActivity{
 			mCursor.close();
 		}
 		this.mCursor = Track.getAllTracks();
-		cursorAdapter =  new TracksRowCursorAdapter(TracksActivity.this,mCursor, selection);
+		cursorAdapter =  new TracksRowCursorAdapter(this,mCursor, selection);
 		mListView.setAdapter(cursorAdapter);
         mListView.setOnItemClickListener(getItemClickListener());
 	}

@@ -126,8 +126,6 @@ public class ExhibitorDetailsSurveyListFragment extends QMFragment {
 			
 			@Override
 			public void onClick(View v) {	
-				SurveySession session = (SurveySession) ar;
-				
 				Bundle bundle = new Bundle();
 				bundle.putLong("ID", ar.getId());
 				launchDetailsActivity(bundle, "SurveyDetails");

@@ -249,8 +249,7 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
 
     }
 
-    private void showLandmark(Landmark qLandmarkToShow) {
-        final Landmark landmark = qLandmarkToShow;
+    private void showLandmark(final Landmark landmark) {
         // This posts through mHandler so that loadUrl runs on the thread that created it.
         // scrollToElement must be defined by the loaded map page.
         mHandler.post(new Runnable() {
@@ -339,7 +338,7 @@ public class InteractiveMapsDetailsActivity extends QMActionBarFragmentActivity 
 		parameters.putString("component_name_analytics_override", 
         		"Search");
 		
-    	this.launchDetailsActivityForResult(InteractiveMapsDetailsActivity.this,
+    	this.launchDetailsActivityForResult(this,
 				parameters,
 				"ExhibitorLandmarkSearch",
 				REQUEST_LANDMARK_SEARCH);
