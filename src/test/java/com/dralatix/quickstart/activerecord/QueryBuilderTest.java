@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Rules of QueryBuilder (DESIGN §2) and of the import routine, on sample event A. */
+/** Rules of QueryBuilder and of the import routine, on sample event A. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryBuilderTest {
 
